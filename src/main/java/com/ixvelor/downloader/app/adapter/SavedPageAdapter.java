@@ -155,7 +155,7 @@ public class SavedPageAdapter extends RecyclerView.Adapter<SavedPageAdapter.MyVi
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("title", edtTitle.getText().toString().trim());
-                    DBHandler.getInstance(mActivity).updateData("AllBookmarks", values, "id", arrSavedPage.get(position).getId());
+                    DBHandler.getInstance(mActivity).updateData("SavedPagesMeta", values, "id", arrSavedPage.get(position).getId());
                     modifyDialog.dismiss();
 
                     // The in-memory item is updated after the database write so the row shows the

@@ -12,6 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -207,6 +210,8 @@ public class BaseActivity extends AppCompatActivity {
                 } else if (position == 8) {
                     if (!HomeActivity.searchText.trim().isEmpty())
                         shareTextUrl(HomeActivity.searchText);
+                } else if (position == 9) {
+                    HomeActivity.toggleFullScreen();
                 }
 
                 // Position 3 keeps the dialog open to show the tools sub-grid, and position 4
@@ -416,6 +421,9 @@ public class BaseActivity extends AppCompatActivity {
                 if (ivHomeScreen.getTag().equals("0")) {
                     ivHomeScreen.setTag("1");
                     ivHomeScreen.setImageDrawable(getResources().getDrawable(R.mipmap.ic_home_screen_selected));
+                    ShortcutManagerCompat.requestPinShortcut(BaseActivity.this, new ShortcutInfoCompat.Builder(BaseActivity.this, HomeActivity.mUrl)
+                            .setShortLabel(Utils.getHostName(HomeActivity.mUrl)).setIcon(IconCompat.createWithResource(BaseActivity.this, R.mipmap.ic_global))
+                            .setIntent(new Intent(BaseActivity.this, HomeActivity.class).setAction(Intent.ACTION_VIEW).putExtra("URL", HomeActivity.mUrl)).build(), null);
                 } else {
                     ivHomeScreen.setTag("0");
                     ivHomeScreen.setImageDrawable(getResources().getDrawable(R.mipmap.ic_home_screen));

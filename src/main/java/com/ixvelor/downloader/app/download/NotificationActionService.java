@@ -40,7 +40,7 @@ public class NotificationActionService extends IntentService {
 
             PRDownloader.cancel(downloadId);
 
-            BrowserApp.getDatabaseInstance().deleteData("AllDownloads", "id", downloadId);
+            BrowserApp.getDatabaseInstance().deleteData("AllDownloads", "download_id", downloadId);
 
             // Only entries whose id equals downloadId are dropped from BrowserApp.map, and the
             // matching notification is cancelled.

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebViewDatabase;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -130,7 +131,7 @@ public class DialogClearRecords extends Dialog {
         if (cbCookies.isChecked())
             clearCookies(mContext);
 
-        if (cbForms.isChecked()) ;
+        if (cbForms.isChecked()) WebViewDatabase.getInstance(mContext).clearFormData();
 
         if (cbHistory.isChecked()) {
             BrowserApp.getDatabaseInstance().deleteRecordsFromTable("AllHistories");

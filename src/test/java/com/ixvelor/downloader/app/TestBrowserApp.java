@@ -1,0 +1,34 @@
+package com.ixvelor.downloader.app;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.ixvelor.downloader.app.database.DBHandler;
+
+import java.lang.reflect.Field;
+
+/**
+ * The host's part that Robolectric leaves out (Robolectric runs this class in place of BrowserApp):
+ * Android creates the manifest's providers before the Application's onCreate, so that
+ * ProcessLifecycleOwner sees the activities start. The app's static singletons outlive a test in
+ * one JVM, so the database handle of an earlier test's app is dropped first.
+ */
+public class TestBrowserApp extends BrowserApp {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field instance = DBHandler.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            AppLauncher.restoreState(this);
+            for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                ((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(this, info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        super.onCreate();
+    }
+}

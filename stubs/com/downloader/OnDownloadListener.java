@@ -1,0 +1,8 @@
+// Replacement for the unserved download library, written from its callers: a download listener.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
