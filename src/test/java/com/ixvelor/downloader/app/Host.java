@@ -60,6 +60,20 @@ public class Host {
         return shown;
     }
 
+    /**
+     * The host's part of a page load, which Robolectric's WebView leaves out: the WebView's
+     * clients hear that the page last asked for started, got its title and finished.
+     */
+    public static String pageLoads(HomeActivity home, String title) {
+        String url = shadowOf(home.mWebView).getLastLoadedUrl();
+        home.webViewClient.onPageStarted(home.mWebView, url, null);
+        home.webChromeClient.onProgressChanged(home.mWebView, 100);
+        home.webChromeClient.onReceivedTitle(home.mWebView, title);
+        home.webViewClient.onPageFinished(home.mWebView, url);
+        ShadowLooper.idleMainLooper();
+        return url;
+    }
+
     /** The visible texts of the view tree, in order. */
     public static List<String> screenText(View view) {
         List<String> texts = new ArrayList<>();

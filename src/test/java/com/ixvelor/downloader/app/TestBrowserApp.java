@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import com.ixvelor.downloader.app.database.DBHandler;
+import com.ixvelor.downloader.app.utils.Global;
 
 import java.lang.reflect.Field;
 
@@ -12,7 +13,8 @@ import java.lang.reflect.Field;
  * The host's part that Robolectric leaves out (Robolectric runs this class in place of BrowserApp):
  * Android creates the manifest's providers before the Application's onCreate, so that
  * ProcessLifecycleOwner sees the activities start. The app's static singletons outlive a test in
- * one JVM, so the database handle of an earlier test's app is dropped first.
+ * one JVM, so the database handle and the browsing state of an earlier test's app are dropped
+ * first.
  */
 public class TestBrowserApp extends BrowserApp {
 
@@ -29,6 +31,14 @@ public class TestBrowserApp extends BrowserApp {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
+        Global.isPrivate = false;
+        Global.isAddedTab = false;
+        Global.tabID = "";
+        Global.URLToLoad = "";
+        HomeActivity.searchText = "";
+        HomeActivity.mUrl = "";
+        isWebLoaded = false;
+        map.clear();
         super.onCreate();
     }
 }
