@@ -8,13 +8,14 @@ import com.ixvelor.downloader.app.database.DBHandler;
 import com.ixvelor.downloader.app.utils.Global;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The host's part that Robolectric leaves out (Robolectric runs this class in place of BrowserApp):
  * Android creates the manifest's providers before the Application's onCreate, so that
- * ProcessLifecycleOwner sees the activities start. The app's static singletons outlive a test in
- * one JVM, so the database handle and the browsing state of an earlier test's app are dropped
- * first.
+ * ProcessLifecycleOwner sees the activities start. The app's and the lifecycle library's static
+ * state outlive a test in one JVM, so the database handle, the browsing state and the lifecycle
+ * dispatcher's "done once" flag of an earlier test's app are dropped first.
  */
 public class TestBrowserApp extends BrowserApp {
 
@@ -24,6 +25,9 @@ public class TestBrowserApp extends BrowserApp {
             Field instance = DBHandler.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field initialized = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+            initialized.setAccessible(true);
+            ((AtomicBoolean) initialized.get(null)).set(false);
             AppLauncher.restoreState(this);
             for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 ((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(this, info);

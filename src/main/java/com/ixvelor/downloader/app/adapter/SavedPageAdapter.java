@@ -79,9 +79,9 @@ public class SavedPageAdapter extends RecyclerView.Adapter<SavedPageAdapter.MyVi
             @Override
             public boolean onLongClick(View view) {
                 showLongClickPopup(view, position);
-                // Returning false leaves the long press unconsumed, so lifting the finger can also
+                // Returning true consumes the long press, so lifting the finger does not also
                 // deliver the click handled above.
-                return false;
+                return true;
             }
         });
 

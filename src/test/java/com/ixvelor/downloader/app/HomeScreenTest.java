@@ -1,0 +1,360 @@
+package com.ixvelor.downloader.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.ixvelor.downloader.app.backgroundservices.FloatingWidgetService2;
+import com.ixvelor.downloader.app.backgroundservices.GlobalDownloadDetailsActivity;
+import com.ixvelor.downloader.app.model.Bookmark;
+import com.ixvelor.downloader.app.model.History;
+import com.ixvelor.downloader.app.model.SpeedDial;
+import com.ixvelor.downloader.app.services.SaveService;
+import com.ixvelor.downloader.app.utils.Constant;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    // Speed dials fetch favicons from their sites: a closed local proxy keeps the tests off the net
+    @BeforeClass
+    public static void noNetwork() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+    }
+
+    @AfterClass
+    public static void network() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    // TEMPORARY until the host resets it: the lifecycle library initialises its dispatcher once a JVM
+    @Before
+    public void lifecycle() throws Exception {
+        Class<?> dispatcher = Class.forName("android.arch.lifecycle.LifecycleDispatcher");
+        java.lang.reflect.Field initialized = dispatcher.getDeclaredField("sInitialized");
+        initialized.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
+        java.lang.reflect.Method init = dispatcher.getDeclaredMethod("init", android.content.Context.class);
+        init.setAccessible(true);
+        init.invoke(null, RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void addressBarLoadsUrlsSearchesAndSuggestions() throws Exception {
+        HomeActivity home = start();
+        assertEquals("http://example.org/a", type(home, "example.org/a"));
+        assertEquals("http://example.org/a", HomeActivity.searchText);
+        home.mSpinner.setSelection(1);
+        assertEquals("https://search.yahoo.com/search?p=cats", type(home, "cats"));
+
+        ((EditText) home.findViewById(R.id.edtSearch)).setText("ca");
+        RecyclerView list = home.findViewById(R.id.rvSuggestions);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+        TextView first = list.getChildAt(0).findViewById(R.id.tvSuggestions);
+        assertTrue(first.getText().toString().startsWith("ca"));
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://search.yahoo.com/search?p=" + first.getText(), shadowOf(home.mWebView).getLastLoadedUrl());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void finishedPagesGoToHistoryExceptInAnIncognitoTab() throws Exception {
+        HomeActivity home = start();
+        type(home, "example.org/a");
+        Host.pageLoads(home, "Page A");
+        type(home, "example.org/b");
+        Host.pageLoads(home, "Page B");
+        List<String> rows = new ArrayList<>();
+        for (History h : BrowserApp.getDatabaseInstance().getAllHistories()) rows.add(h.getTitle() + " " + h.getOriginalURL());
+        assertTrue(rows.toString(), rows.contains("Page A http://example.org/a") && rows.contains("Page B http://example.org/b"));
+        assertTrue(BrowserApp.isWebLoaded);
+
+        home.findViewById(R.id.relTabs).performClick();
+        Activity tabs = Host.follow(home);
+        tabs.findViewById(R.id.ivMore).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.actionAddIncognito));
+        HomeActivity incognito = (HomeActivity) Host.follow(tabs);
+        type(incognito, "example.org/c");
+        Host.pageLoads(incognito, "Page C");
+        assertEquals(2, BrowserApp.getDatabaseInstance().getAllHistories().size());
+    }
+
+    @Test
+    public void barButtonsAndMenuDriveThePage() throws Exception {
+        HomeActivity home = start();
+        ShadowWebView web = shadowOf(home.mWebView);
+        type(home, "example.org/a");
+        web.pushEntryToHistory(Host.pageLoads(home, "Page A"));
+        type(home, "example.org/b");
+        web.pushEntryToHistory(Host.pageLoads(home, "Page B"));
+        click(home, R.id.ivPrevious);
+        click(home, R.id.ivNext);
+        click(home, R.id.ivRefresh);
+        assertEquals(1, web.getGoBackInvocations());
+        assertEquals(1, web.getGoForwardInvocations());
+        assertEquals(1, web.getReloadInvocations());
+        click(home, R.id.ivHome);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rvSpeedDial).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.swipeContainer).getVisibility());
+
+        // Tools > Find on page, then the bar's cancel
+        menu(home, 3);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mMenuSubGridView)).performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llFindBar).getVisibility());
+        ((EditText) home.findViewById(R.id.edtFind)).setText("needle");
+        click(home, R.id.ivFindCancel);
+        assertEquals(View.GONE, home.findViewById(R.id.llFindBar).getVisibility());
+        assertEquals("", ((EditText) home.findViewById(R.id.edtFind)).getText().toString());
+
+        // Full Screen toggles; a page's full-screen video covers the browser until back
+        menu(home, 9);
+        assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        menu(home, 9);
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        boolean[] hidden = {false};
+        home.webChromeClient.onShowCustomView(new View(home), () -> hidden[0] = true);
+        assertEquals(View.GONE, home.findViewById(R.id.nonVideoLayout).getVisibility());
+        home.onBackPressed();
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nonVideoLayout).getVisibility());
+
+        // Ad Block (on by default) empties ad host requests only while on
+        WebResourceResponse blocked = request(home, "https://ads.doubleclick.net/x.js");
+        assertEquals(-1, blocked.getData().read());
+        assertNull(request(home, "https://example.org/x.js"));
+        menu(home, 4);
+        assertNull(request(home, "https://ads.doubleclick.net/x.js"));
+
+        // Dark Mode: ThemeChangeActivity shows while the browser is rebuilt dark, on the same page
+        menu(home, 6);
+        assertEquals(ThemeChangeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        HomeActivity dark = null;
+        for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (shown instanceof HomeActivity) dark = (HomeActivity) shown;
+        }
+        assertTrue(dark != home);
+        TypedValue light = new TypedValue();
+        dark.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
+        assertEquals("http://example.org/b", ((EditText) dark.findViewById(R.id.edtSearch)).getText().toString());
+    }
+
+    @Test
+    public void speedDialsAreAddedEditedDeletedAndReorderedAcrossARestart() throws Exception {
+        HomeActivity home = start();
+        assertEquals("Please enter valid Data!", addDial(home, "Example", "not a url"));
+        addDial(home, "Example", "http://example.org");
+        assertTrue(Host.screenText(home).contains("Example"));
+        addDial(home, "Other", "http://example.net");
+        addDial(home, "Gone", "http://example.com");
+
+        popup(home, "Example", 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edtTitle)).setText("Docs");
+        ((EditText) edit.findViewById(R.id.edtURL)).setText("http://example.org/docs");
+        edit.findViewById(R.id.tvModify).performClick();
+        ShadowLooper.idleMainLooper();
+        popup(home, "Gone", 1);
+        home.speedDialAdapter.moveItem(2, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Add, Other, Docs]", dials(home));
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("[Add, Other, Docs]", dials(again));
+        assertEquals("http://example.org/docs", ((SpeedDial) again.speedDialAdapter.getData().get(2)).getUrl());
+        tile(again, "Docs").performClick();
+        assertEquals("http://example.org/docs", shadowOf(again.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void addToDialogBookmarksTheLoadedPageAndAddsASpeedDial() throws Exception {
+        HomeActivity home = start();
+        type(home, "example.org/a");
+        Host.pageLoads(home, "Page A");
+        Dialog addTo = addTo(home);
+        addTo.findViewById(R.id.llBookmark).performClick();
+        addTo.findViewById(R.id.llSpeedDial).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Page A", bookmark().getTitle());
+        assertEquals("[Add, Example]", dials(home));
+
+        // renamed: the bookmark switched off and on again with a new title
+        addTo = addTo(home);
+        ((EditText) addTo.findViewById(R.id.edtTitleOfSite)).setText("");
+        addTo.findViewById(R.id.llBookmark).performClick();
+        assertEquals("Please enter title!", ShadowToast.getTextOfLatestToast());
+        addTo = addTo(home);
+        ((EditText) addTo.findViewById(R.id.edtTitleOfSite)).setText("Docs");
+        addTo.findViewById(R.id.llBookmark).performClick();
+        addTo.findViewById(R.id.llBookmark).performClick();
+        assertEquals(1, BrowserApp.getDatabaseInstance().getAllBookmarks().size());
+        assertEquals("Docs", bookmark().getTitle());
+        addTo(home).findViewById(R.id.llBookmark).performClick();
+        assertNull(bookmark());
+    }
+
+    @Test
+    public void downloadSaveAndWebSettingsFollowTheSiteAndPreferences() throws Exception {
+        BrowserApp.getAppInfoPref().edit().putString(Constant.textZoomSize, "150").putBoolean(Constant.isSetNetworkImage, false)
+                .putBoolean(Constant.isZoomEnable, true).putBoolean(Constant.isCacheClear, true).apply();
+        HomeActivity home = start();
+        assertEquals(150, home.mWebView.getSettings().getTextZoom());
+        assertFalse(home.mWebView.getSettings().getLoadsImagesAutomatically());
+        assertTrue(home.mWebView.getSettings().getBuiltInZoomControls());
+        assertTrue(shadowOf(home.mWebView).wasClearCacheCalled());
+        assertFalse(BrowserApp.getAppInfoPref().getBoolean(Constant.isCacheClear, true));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waitFor(() -> !BrowserApp.getAppInfoPref().getString(Constant.supportedSites, "").isEmpty());
+        type(home, "example.org/a");
+        Host.pageLoads(home, "Page A");
+        click(home, R.id.ivDownload);
+        assertEquals("This site is not supported", ShadowToast.getTextOfLatestToast());
+
+        String video = Host.server().url() + "video";
+        type(home, video);
+        Host.pageLoads(home, "Video");
+        Intent bubble = started(home, true);
+        assertEquals(FloatingWidgetService2.class.getName(), bubble.getComponent().getClassName());
+        assertEquals(video, bubble.getStringExtra("url"));
+        click(home, R.id.ivDownload);
+        Intent details = started(home, false);
+        assertEquals(GlobalDownloadDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(video, details.getStringExtra("url"));
+
+        menu(home, 7);
+        Intent save = started(home, true);
+        assertEquals(SaveService.class.getName(), save.getComponent().getClassName());
+        assertEquals(video, save.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static HomeActivity start() throws Exception {
+        BrowserApp.getAppInfoPref().edit().putBoolean(Constant.isTermAccepted, true).apply();
+        return (HomeActivity) Host.start();
+    }
+
+    // The address bar as typed and submitted with the keyboard's Go; returns the URL loaded
+    private static String type(HomeActivity home, String text) {
+        EditText bar = home.findViewById(R.id.edtSearch);
+        bar.setText(text);
+        bar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ShadowLooper.idleMainLooper();
+        return shadowOf(home.mWebView).getLastLoadedUrl();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void menu(HomeActivity home, int entry) {
+        click(home, R.id.ivMenu);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mMenuGridView)).performItemClick(null, entry, entry);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Dialog addTo(HomeActivity home) {
+        menu(home, 5);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Bookmark bookmark() {
+        return BrowserApp.getDatabaseInstance().getBookmark("http://example.org/a");
+    }
+
+    // The "Add" tile's dialog, filled and confirmed; returns the toast it left
+    private static String addDial(HomeActivity home, String title, String url) {
+        tile(home, "Add").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtTitleSpeedDial)).setText(title);
+        ((EditText) dialog.findViewById(R.id.edtURLSpeedDial)).setText(url);
+        dialog.findViewById(R.id.tvAdd).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // Long press on a tile and the popup's entry (0 Edit, 1 Delete)
+    private static void popup(HomeActivity home, String tile, int entry) {
+        tile(home, tile).performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(entry));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View tile(HomeActivity home, String title) {
+        return (View) Host.viewWithText(home.rvSpeedDial, title).getParent();
+    }
+
+    private static String dials(HomeActivity home) {
+        List<String> titles = new ArrayList<>();
+        for (Object dial : home.speedDialAdapter.getData()) titles.add(((SpeedDial) dial).getTitle());
+        return titles.toString();
+    }
+
+    // The next started service (or activity) of the app's queue
+    private static Intent started(HomeActivity home, boolean service) {
+        Intent intent, last = null;
+        while ((intent = service ? shadowOf(home).getNextStartedService() : shadowOf(home).getNextStartedActivity()) != null) last = intent;
+        assertNotNull(last);
+        return last;
+    }
+
+    private static WebResourceResponse request(HomeActivity home, String url) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+        return home.webViewClient.shouldInterceptRequest(home.mWebView, request);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,148 @@
+package com.ixvelor.downloader.app;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupMenu;
+
+import com.ixvelor.downloader.app.model.TabItems;
+import com.ixvelor.downloader.app.services.OnClearFromRecentService;
+import com.ixvelor.downloader.app.utils.FileUtils;
+import com.ixvelor.downloader.app.utils.Global;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+    private HomeActivity start() throws Exception {
+        SplashActivity terms = (SplashActivity) Host.start();
+        Host.viewWithText(terms.getWindow().getDecorView(), "Accept and Enter").performClick();
+        return (HomeActivity) Host.follow(terms);
+    }
+
+    // Types the address and lets the page load; the WebView keeps it in its history
+    private void browse(HomeActivity home, String address, String title) {
+        home.edtSearch.setText(address);
+        home.edtSearch.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(home.mWebView).pushEntryToHistory(Host.pageLoads(home, title));
+    }
+
+    private AllTabsActivity tabs(HomeActivity home) {
+        home.findViewById(R.id.tvCounter).performClick();
+        return (AllTabsActivity) Host.follow(home);
+    }
+
+    private Activity menu(AllTabsActivity tabs, int item) {
+        tabs.findViewById(R.id.ivMore).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        return Host.follow(tabs);
+    }
+
+    // Two normal tabs (pages A and B) and one incognito tab, made through the app's own views
+    private AllTabsActivity threeTabs() throws Exception {
+        HomeActivity home = start();
+        browse(home, "example.org/a", "A");
+        AllTabsActivity tabs = tabs(home);
+        tabs.findViewById(R.id.ivAdd).performClick();
+        home = (HomeActivity) Host.follow(tabs);
+        browse(home, "example.org/b", "B");
+        home = (HomeActivity) menu(tabs(home), R.id.actionAddIncognito);
+        browse(home, "example.org/secret", "Secret");
+        return tabs(home);
+    }
+
+    private List<TabItems> normal() {
+        return BrowserApp.getDatabaseInstance().getAllTabs();
+    }
+
+    private List<TabItems> incognito() {
+        return BrowserApp.getDatabaseInstance().getAllIncognitoTabs();
+    }
+
+    @Test
+    public void threeTabsShowAsCardsAndTheSecondOpensWithItsPage() throws Exception {
+        AllTabsActivity tabs = threeTabs();
+        assertEquals(2, AllTabsActivity.recyclerTabs.getChildCount());
+        assertEquals(1, AllTabsActivity.recyclerTabsIncognito.getChildCount());
+        assertTrue(Host.screenText(tabs).containsAll(List.of("A", "B", "Secret")));
+        // each finished page named its own tab's row; the incognito page left no history
+        assertEquals("http://example.org/b", normal().get(1).getURL());
+        assertEquals("http://example.org/secret", incognito().get(0).getURL());
+        assertNull(BrowserApp.getDatabaseInstance().getHistory("http://example.org/secret"));
+        assertNotNull(BrowserApp.getDatabaseInstance().getHistory("http://example.org/b"));
+        NotificationManager nm = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(101));
+
+        AllTabsActivity.recyclerTabs.getChildAt(1).performClick();
+        HomeActivity home = (HomeActivity) Host.follow(tabs);
+        assertFalse(Global.isPrivate);
+        assertEquals(String.valueOf(normal().get(1).getId()), Global.tabID);
+        // its saved WebView state is back (a plain load would leave the history empty)
+        assertEquals("http://example.org/b", shadowOf(home.mWebView).getLastLoadedUrl());
+        assertEquals(1, home.mWebView.copyBackForwardList().getSize());
+        assertEquals("http://example.org/b", HomeActivity.mUrl);
+    }
+
+    @Test
+    public void crossSwipeAndCloseAllCloseTabs() throws Exception {
+        AllTabsActivity tabs = threeTabs();
+        int closed = normal().get(0).getId();
+        AllTabsActivity.recyclerTabs.getChildAt(0).findViewById(R.id.ivCross).performClick();
+        assertEquals("1", AllTabsActivity.tvCounter.getText().toString());
+        assertEquals(1, normal().size());
+        assertNull(FileUtils.loadBundleFromStorage(tabs, String.valueOf(closed)));
+
+        RecyclerView.ViewHolder card = AllTabsActivity.recyclerTabsIncognito.findViewHolderForAdapterPosition(0);
+        tabs.simpleIncognitoItemTouchCallback.onSwiped(card, ItemTouchHelper.LEFT);
+        assertEquals(0, incognito().size());
+        assertEquals("0", AllTabsActivity.tvCounter.getText().toString());
+
+        tabs = (AllTabsActivity) Host.follow(tabs);
+        menu(tabs, R.id.actionCloseAll);
+        assertEquals(0, normal().size());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.tvEmptyView).getVisibility());
+        assertEquals(0, AllTabsActivity.recyclerTabs.getChildCount());
+    }
+
+    @Test
+    public void incognitoNotificationAndTaskRemovalDropIncognitoTabs() throws Exception {
+        AllTabsActivity tabs = threeTabs();
+        String key = "_inc_" + incognito().get(0).getId();
+        assertNotNull(FileUtils.loadBundleFromStorage(tabs, key));
+        NotificationManager nm = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(101).contentIntent.send();
+        HomeActivity home = (HomeActivity) Host.follow(tabs);
+        assertEquals(0, incognito().size());
+        assertEquals(2, normal().size());
+        assertNull(FileUtils.loadBundleFromStorage(home, key));
+        assertNull(shadowOf(nm).getNotification(101));
+
+        // a new incognito tab, then the task is removed from the recents list
+        tabs = tabs(home);
+        menu(tabs, R.id.actionAddIncognito);
+        assertEquals(1, incognito().size());
+        Robolectric.buildService(OnClearFromRecentService.class).create().get().onTaskRemoved(new Intent());
+        assertEquals(0, incognito().size());
+        assertEquals(2, normal().size());
+    }
+}
