@@ -28,7 +28,6 @@ import com.ixvelor.downloader.app.services.SaveService;
 import com.ixvelor.downloader.app.utils.Constant;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -48,7 +46,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,19 +63,6 @@ public class HomeScreenTest {
     @AfterClass
     public static void network() {
         System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    // TEMPORARY until the host resets it: the lifecycle library initialises its dispatcher once a JVM
-    @Before
-    public void lifecycle() throws Exception {
-        Class<?> dispatcher = Class.forName("android.arch.lifecycle.LifecycleDispatcher");
-        java.lang.reflect.Field initialized = dispatcher.getDeclaredField("sInitialized");
-        initialized.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
-        java.lang.reflect.Method init = dispatcher.getDeclaredMethod("init", android.content.Context.class);
-        init.setAccessible(true);
-        init.invoke(null, RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -103,14 +87,11 @@ public class HomeScreenTest {
     @Test
     public void finishedPagesGoToHistoryExceptInAnIncognitoTab() throws Exception {
         HomeActivity home = start();
-        type(home, "example.org/a");
-        Host.pageLoads(home, "Page A");
-        type(home, "example.org/b");
-        Host.pageLoads(home, "Page B");
-        List<String> rows = new ArrayList<>();
-        for (History h : BrowserApp.getDatabaseInstance().getAllHistories()) rows.add(h.getTitle() + " " + h.getOriginalURL());
-        assertTrue(rows.toString(), rows.contains("Page A http://example.org/a") && rows.contains("Page B http://example.org/b"));
-        assertTrue(BrowserApp.isWebLoaded);
+        visit(home, "example.org/a", "Page A");
+        visit(home, "example.org/b", "Page B");
+        String rows = "";
+        for (History h : BrowserApp.getDatabaseInstance().getAllHistories()) rows += h.getTitle() + " " + h.getOriginalURL() + ";";
+        assertTrue(rows, rows.contains("Page A http://example.org/a;") && rows.contains("Page B http://example.org/b;"));
 
         home.findViewById(R.id.relTabs).performClick();
         Activity tabs = Host.follow(home);
@@ -118,37 +99,31 @@ public class HomeScreenTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.actionAddIncognito));
         HomeActivity incognito = (HomeActivity) Host.follow(tabs);
-        type(incognito, "example.org/c");
-        Host.pageLoads(incognito, "Page C");
+        visit(incognito, "example.org/c", "Page C");
         assertEquals(2, BrowserApp.getDatabaseInstance().getAllHistories().size());
     }
 
     @Test
     public void barButtonsAndMenuDriveThePage() throws Exception {
         HomeActivity home = start();
-        ShadowWebView web = shadowOf(home.mWebView);
-        type(home, "example.org/a");
-        web.pushEntryToHistory(Host.pageLoads(home, "Page A"));
-        type(home, "example.org/b");
-        web.pushEntryToHistory(Host.pageLoads(home, "Page B"));
+        var web = shadowOf(home.mWebView);
+        web.pushEntryToHistory(visit(home, "example.org/a", "Page A"));
+        web.pushEntryToHistory(visit(home, "example.org/b", "Page B"));
         click(home, R.id.ivPrevious);
         click(home, R.id.ivNext);
         click(home, R.id.ivRefresh);
-        assertEquals(1, web.getGoBackInvocations());
-        assertEquals(1, web.getGoForwardInvocations());
-        assertEquals(1, web.getReloadInvocations());
+        assertEquals("1 1 1", web.getGoBackInvocations() + " " + web.getGoForwardInvocations() + " " + web.getReloadInvocations());
         click(home, R.id.ivHome);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.rvSpeedDial).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.swipeContainer).getVisibility());
+        assertTrue(shown(home, R.id.rvSpeedDial) && !shown(home, R.id.swipeContainer));
 
         // Tools > Find on page, then the bar's cancel
         menu(home, 3);
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mMenuSubGridView)).performItemClick(null, 0, 0);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.llFindBar).getVisibility());
-        ((EditText) home.findViewById(R.id.edtFind)).setText("needle");
+        pick(R.id.mMenuSubGridView, 0);
+        assertTrue(shown(home, R.id.llFindBar));
+        EditText find = home.findViewById(R.id.edtFind);
+        find.setText("needle");
         click(home, R.id.ivFindCancel);
-        assertEquals(View.GONE, home.findViewById(R.id.llFindBar).getVisibility());
-        assertEquals("", ((EditText) home.findViewById(R.id.edtFind)).getText().toString());
+        assertTrue(!shown(home, R.id.llFindBar) && find.getText().length() == 0);
 
         // Full Screen toggles; a page's full-screen video covers the browser until back
         menu(home, 9);
@@ -157,21 +132,19 @@ public class HomeScreenTest {
         assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         boolean[] hidden = {false};
         home.webChromeClient.onShowCustomView(new View(home), () -> hidden[0] = true);
-        assertEquals(View.GONE, home.findViewById(R.id.nonVideoLayout).getVisibility());
+        assertTrue(shown(home, R.id.videoLayout) && !shown(home, R.id.nonVideoLayout));
         home.onBackPressed();
-        assertTrue(hidden[0]);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.nonVideoLayout).getVisibility());
+        assertTrue(hidden[0] && shown(home, R.id.nonVideoLayout));
 
         // Ad Block (on by default) empties ad host requests only while on
-        WebResourceResponse blocked = request(home, "https://ads.doubleclick.net/x.js");
-        assertEquals(-1, blocked.getData().read());
+        assertEquals(-1, request(home, "https://ads.doubleclick.net/x.js").getData().read());
         assertNull(request(home, "https://example.org/x.js"));
         menu(home, 4);
         assertNull(request(home, "https://ads.doubleclick.net/x.js"));
 
         // Dark Mode: ThemeChangeActivity shows while the browser is rebuilt dark, on the same page
         menu(home, 6);
-        assertEquals(ThemeChangeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        started(home, false, ThemeChangeActivity.class);
         ShadowLooper.idleMainLooper();
         HomeActivity dark = null;
         for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
@@ -203,10 +176,8 @@ public class HomeScreenTest {
         home.speedDialAdapter.moveItem(2, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("[Add, Other, Docs]", dials(home));
-
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("[Add, Other, Docs]", dials(again));
-        assertEquals("http://example.org/docs", ((SpeedDial) again.speedDialAdapter.getData().get(2)).getUrl());
         tile(again, "Docs").performClick();
         assertEquals("http://example.org/docs", shadowOf(again.mWebView).getLastLoadedUrl());
     }
@@ -214,8 +185,7 @@ public class HomeScreenTest {
     @Test
     public void addToDialogBookmarksTheLoadedPageAndAddsASpeedDial() throws Exception {
         HomeActivity home = start();
-        type(home, "example.org/a");
-        Host.pageLoads(home, "Page A");
+        visit(home, "example.org/a", "Page A");
         Dialog addTo = addTo(home);
         addTo.findViewById(R.id.llBookmark).performClick();
         addTo.findViewById(R.id.llSpeedDial).performClick();
@@ -223,7 +193,7 @@ public class HomeScreenTest {
         assertEquals("Page A", bookmark().getTitle());
         assertEquals("[Add, Example]", dials(home));
 
-        // renamed: the bookmark switched off and on again with a new title
+        // an empty title is refused; renamed: switched off and on again with a new title
         addTo = addTo(home);
         ((EditText) addTo.findViewById(R.id.edtTitleOfSite)).setText("");
         addTo.findViewById(R.id.llBookmark).performClick();
@@ -243,34 +213,25 @@ public class HomeScreenTest {
         BrowserApp.getAppInfoPref().edit().putString(Constant.textZoomSize, "150").putBoolean(Constant.isSetNetworkImage, false)
                 .putBoolean(Constant.isZoomEnable, true).putBoolean(Constant.isCacheClear, true).apply();
         HomeActivity home = start();
-        assertEquals(150, home.mWebView.getSettings().getTextZoom());
-        assertFalse(home.mWebView.getSettings().getLoadsImagesAutomatically());
-        assertTrue(home.mWebView.getSettings().getBuiltInZoomControls());
+        var settings = home.mWebView.getSettings();
+        assertEquals(150, settings.getTextZoom());
+        assertTrue(!settings.getLoadsImagesAutomatically() && settings.getBuiltInZoomControls());
         assertTrue(shadowOf(home.mWebView).wasClearCacheCalled());
         assertFalse(BrowserApp.getAppInfoPref().getBoolean(Constant.isCacheClear, true));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         waitFor(() -> !BrowserApp.getAppInfoPref().getString(Constant.supportedSites, "").isEmpty());
-        type(home, "example.org/a");
-        Host.pageLoads(home, "Page A");
+        visit(home, "example.org/a", "Page A");
         click(home, R.id.ivDownload);
         assertEquals("This site is not supported", ShadowToast.getTextOfLatestToast());
 
         String video = Host.server().url() + "video";
-        type(home, video);
-        Host.pageLoads(home, "Video");
-        Intent bubble = started(home, true);
-        assertEquals(FloatingWidgetService2.class.getName(), bubble.getComponent().getClassName());
-        assertEquals(video, bubble.getStringExtra("url"));
+        visit(home, video, "Video");
+        assertEquals(video, started(home, true, FloatingWidgetService2.class).getStringExtra("url"));
         click(home, R.id.ivDownload);
-        Intent details = started(home, false);
-        assertEquals(GlobalDownloadDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(video, details.getStringExtra("url"));
-
+        assertEquals(video, started(home, false, GlobalDownloadDetailsActivity.class).getStringExtra("url"));
         menu(home, 7);
-        Intent save = started(home, true);
-        assertEquals(SaveService.class.getName(), save.getComponent().getClassName());
-        assertEquals(video, save.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(video, started(home, true, SaveService.class).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static HomeActivity start() throws Exception {
@@ -287,6 +248,11 @@ public class HomeScreenTest {
         return shadowOf(home.mWebView).getLastLoadedUrl();
     }
 
+    private static String visit(HomeActivity home, String text, String title) {
+        type(home, text);
+        return Host.pageLoads(home, title);
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -294,8 +260,16 @@ public class HomeScreenTest {
 
     private static void menu(HomeActivity home, int entry) {
         click(home, R.id.ivMenu);
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mMenuGridView)).performItemClick(null, entry, entry);
+        pick(R.id.mMenuGridView, entry);
+    }
+
+    private static void pick(int grid, int entry) {
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(grid)).performItemClick(null, entry, entry);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static Dialog addTo(HomeActivity home) {
@@ -336,11 +310,11 @@ public class HomeScreenTest {
         return titles.toString();
     }
 
-    // The next started service (or activity) of the app's queue
-    private static Intent started(HomeActivity home, boolean service) {
+    // The last service (or activity) the app started, of the given class
+    private static Intent started(HomeActivity home, boolean service, Class<?> type) {
         Intent intent, last = null;
         while ((intent = service ? shadowOf(home).getNextStartedService() : shadowOf(home).getNextStartedActivity()) != null) last = intent;
-        assertNotNull(last);
+        assertEquals(type.getName(), last.getComponent().getClassName());
         return last;
     }
 

@@ -315,8 +315,8 @@ public class BaseActivity extends AppCompatActivity {
         // Returns without showing anything until a page has finished loading, since the lookups
         // below are keyed by the current HomeActivity.mUrl.
         if (!BrowserApp.isWebLoaded) return;
-        // Both rows are looked up once, when the dialog opens, and the click handlers keep using
-        // these same objects for as long as the dialog is open.
+        // Both rows are looked up when the dialog opens; the bookmark tap looks its row up again,
+        // since an earlier tap in the same dialog may have added or deleted it.
         final History mHistory = mDbHandler.getHistory(HomeActivity.mUrl);
         final Bookmark mBookmark = mDbHandler.getBookmark(HomeActivity.mUrl);
 
@@ -381,6 +381,7 @@ public class BaseActivity extends AppCompatActivity {
                 // For a page that already has a bookmark, switching the icon on saves the edited
                 // title and switching it off deletes the row. Without an existing bookmark, a new
                 // row is inserted using the history entry's URL, time and favicon.
+                Bookmark mBookmark = mDbHandler.getBookmark(HomeActivity.mUrl);
                 if (mBookmark != null) {
                     ContentValues cv = new ContentValues();
                     cv.put("title", edtTitleOfSite.getText().toString().trim());
@@ -447,6 +448,7 @@ public class BaseActivity extends AppCompatActivity {
                 ContentValues cv = new ContentValues();
                 cv.put("title", title);
                 cv.put("url", speed_url);
+                cv.put("position", DBHandler.getInstance(BaseActivity.this).getLastSpeedDialPosition() + 1);
                 long lastId = DBHandler.getInstance(BaseActivity.this).addData("AllSpeedDials", cv);
                 sendBroadcast(new Intent("addSpeedDials"));
 
