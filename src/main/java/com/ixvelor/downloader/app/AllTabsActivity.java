@@ -399,9 +399,9 @@ public class AllTabsActivity extends AppCompatActivity {
                     contentValues.put("position", lastId+ 1);
                     BrowserApp.getDatabaseInstance().addData("AllinCognitoTabs", contentValues);
                     int lastInsertRowId = BrowserApp.getDatabaseInstance().getLastTabID("AllinCognitoTabs");
-                    // The tab ID is "_inc_" followed by the last incognito row ID plus one. For
-                    // example, a last ID of 7 gives "_inc_8".
-                    Global.tabID = "_inc_" + (lastInsertRowId+ 1);
+                    // The tab ID is "_inc_" followed by the id of the row just added. For
+                    // example, a new row 7 gives "_inc_7".
+                    Global.tabID = "_inc_" + lastInsertRowId;
                     System.out.println("++++++ actionAddIncognito:" + Global.tabID+"  :::  "+lastId);
                     Intent in = new Intent(AllTabsActivity.this, HomeActivity.class);
                     // The value is empty. The presence of the key marks a new incognito tab.

@@ -101,6 +101,15 @@ public class TabsTest {
         assertEquals("http://example.org/b", shadowOf(home.mWebView).getLastLoadedUrl());
         assertEquals(1, home.mWebView.copyBackForwardList().getSize());
         assertEquals("http://example.org/b", HomeActivity.mUrl);
+        assertEquals("2", home.tvCounter.getText().toString());
+
+        // a tab without a saved state loads its URL
+        FileUtils.deleteBundleInStorage(home, String.valueOf(normal().get(0).getId()));
+        tabs = tabs(home);
+        AllTabsActivity.recyclerTabs.getChildAt(0).performClick();
+        home = (HomeActivity) Host.follow(tabs);
+        assertEquals("http://example.org/a", shadowOf(home.mWebView).getLastLoadedUrl());
+        assertEquals(0, home.mWebView.copyBackForwardList().getSize());
     }
 
     @Test
@@ -117,7 +126,10 @@ public class TabsTest {
         assertEquals(0, incognito().size());
         assertEquals("0", AllTabsActivity.tvCounter.getText().toString());
 
-        tabs = (AllTabsActivity) Host.follow(tabs);
+        // the last incognito card gone, the screen is rebuilt
+        Host.follow(tabs);
+        tabs = (AllTabsActivity) AllTabsActivity.tvCounter.getContext();
+        assertTrue(tabs != null && !tabs.isDestroyed());
         menu(tabs, R.id.actionCloseAll);
         assertEquals(0, normal().size());
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.tvEmptyView).getVisibility());
