@@ -49,11 +49,14 @@ public class Host {
         ShadowLooper.idleMainLooper();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            try {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                shown = Robolectric.buildActivity(type, next).setup().get();
-            } catch (ClassNotFoundException | NullPointerException e) {
-                // not an activity of the app (a chooser or a browser): nothing to start here
+            // an intent without a component (a chooser, a browser) is not for the app
+            if (next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    shown = Robolectric.buildActivity(type, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             ShadowLooper.idleMainLooper();
         }

@@ -7,6 +7,8 @@ import android.content.pm.ProviderInfo;
 import com.ixvelor.downloader.app.database.DBHandler;
 import com.ixvelor.downloader.app.utils.Global;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -15,7 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Android creates the manifest's providers before the Application's onCreate, so that
  * ProcessLifecycleOwner sees the activities start. The app's and the lifecycle library's static
  * state outlive a test in one JVM, so the database handle, the browsing state and the lifecycle
- * dispatcher's "done once" flag of an earlier test's app are dropped first.
+ * dispatcher's "done once" flag and ButterKnife's click debounce of an earlier test's app are
+ * dropped first.
  */
 public class TestBrowserApp extends BrowserApp {
 
@@ -28,6 +31,9 @@ public class TestBrowserApp extends BrowserApp {
             Field initialized = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
             initialized.setAccessible(true);
             ((AtomicBoolean) initialized.get(null)).set(false);
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             AppLauncher.restoreState(this);
             for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 ((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(this, info);
