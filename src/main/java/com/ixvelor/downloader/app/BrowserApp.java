@@ -59,6 +59,8 @@ public class BrowserApp extends Application {
     public static DBHandler dbHelper;
     public static SharedPreferences prefsAppInfo;
     public static NotificationCompat.Builder notificationBuilder;
+    // Each download's own builder, with its actions, for UpdateService
+    public static Map<Integer, NotificationCompat.Builder> notificationBuilders = new HashMap<>();
     public static NotificationManagerCompat notificationManager;
     private NotificationChannel mChannel;
     public static int countAPK, countMusic, countVideos, countImages, countRAR, countOthers;
@@ -295,17 +297,17 @@ public class BrowserApp extends Application {
         Intent cancelIntent = new Intent(getApplicationContext(), NotificationActionService.class).setAction("Action_cancel");
         cancelIntent.putExtra("downloadId", downloadId);
         // The three action intents differ only by action string, so each gets its own
-        // PendingIntent. The downloadId extra tells NotificationActionService which download to
-        // act on.
-        PendingIntent cancelPendingMessageIntent = PendingIntent.getService(getApplicationContext(), 0, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // PendingIntent; the downloadId request code keeps those of different downloads apart.
+        // The downloadId extra tells NotificationActionService which download to act on.
+        PendingIntent cancelPendingMessageIntent = PendingIntent.getService(getApplicationContext(), downloadId, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Intent pauseIntent = new Intent(getApplicationContext(), NotificationActionService.class).setAction("Action_pause");
         pauseIntent.putExtra("downloadId", downloadId);
-        PendingIntent pausePendingMessageIntent = PendingIntent.getService(getApplicationContext(), 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pausePendingMessageIntent = PendingIntent.getService(getApplicationContext(), downloadId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent resumeIntent = new Intent(getApplicationContext(), NotificationActionService.class).setAction("Action_resume");
         resumeIntent.putExtra("downloadId", downloadId);
-        PendingIntent resumePendingMessageIntent = PendingIntent.getService(getApplicationContext(), 0, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resumePendingMessageIntent = PendingIntent.getService(getApplicationContext(), downloadId, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intent = new Intent(getApplicationContext(), DownloadActivity.class);
         // FLAG_ONE_SHOT lets this content intent fire only once.
@@ -337,6 +339,7 @@ public class BrowserApp extends Application {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }
+        notificationBuilders.put(downloadId, notificationBuilder);
         // The download id is used as the notification id, so each download has its own
         // notification and cancel(downloadId) removes it.
         notificationManager.notify(downloadId, notificationBuilder.build());

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,14 @@ import com.ixvelor.downloader.app.R;
 import com.ixvelor.downloader.app.backgroundservices.ClipboardMonitorService;
 import com.ixvelor.downloader.app.backgroundservices.FloatingWidgetService;
 import com.ixvelor.downloader.app.backgroundservices.GlobalDownloadDetailsActivity;
+import com.ixvelor.downloader.app.download.process.DownloadLimit;
 import com.ixvelor.downloader.app.download.process.UpdateService;
 import com.ixvelor.downloader.app.utils.Constant;
 import com.ixvelor.downloader.app.utils.Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,16 +48,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,23 +73,27 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] video = new byte[300 * 1024], audio = new byte[200 * 1024];
     private final List<String> ranges = new CopyOnWriteArrayList<>();
-    // While set, a whole-file answer stops halfway until it is counted down
+    // While set, a whole media file is sent only halfway until it is counted down
     private volatile CountDownLatch gate;
     private HttpServer files;
     private String page;
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity terms;
     private HomeActivity home;
 
     @Before
-    public void serve() throws IOException {
+    public void serve() throws Exception {
+        // the device's data partition, read by the storage line: 4 GB, 1 GB free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
         new Random(5).nextBytes(video);
         new Random(6).nextBytes(audio);
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -100,7 +112,7 @@ public class DownloadsTest {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = path.endsWith(".mp4") ? video : path.endsWith(".mp3") ? audio
-                : "<html><head><title>Clips</title></head><body><video src=\"clip.mp4\"></video><a href=\"song.mp3\">song</a></body></html>".getBytes();
+                : "<title>Clips</title><video src=\"clip.mp4\"></video><a href=\"song.mp3\">song</a>".getBytes();
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
         if (range != null) {
@@ -108,55 +120,56 @@ public class DownloadsTest {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
         }
         exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length - from));
-        if (exchange.getRequestMethod().equals("HEAD")) {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-            return;
-        }
-        exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+        boolean head = exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(range == null ? 200 : 206, head ? -1 : body.length - from);
+        CountDownLatch wait = range == null && body.length > 100_000 ? gate : null;
+        int half = wait == null ? body.length : body.length / 2;
         try (OutputStream out = exchange.getResponseBody()) {
-            CountDownLatch wait = range == null && body.length > 100_000 ? gate : null;
-            int half = wait == null ? body.length : body.length / 2;
+            if (head) return;
             out.write(body, from, half - from);
             out.flush();
-            if (wait != null) {
-                try {
-                    wait.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                out.write(body, half, body.length - half);
-            }
-        } catch (IOException e) {
+            if (wait != null && wait.await(20, TimeUnit.SECONDS)) out.write(body, half, body.length - half);
+        } catch (IOException | InterruptedException e) {
             // the app stopped reading (pause or cancel)
         }
     }
 
-    /** From the app's start: the terms, the page, the home screen's download button. */
-    private GlobalDownloadDetailsActivity openDetails() throws Exception {
-        Activity terms = Host.start();
+    /** From the app's start: terms accepted, storage granted, the site list fetched. */
+    private HomeActivity home() throws Exception {
+        terms = Host.start();
         Host.viewWithText(terms.getWindow().getDecorView(), "Accept and Enter").performClick();
         home = (HomeActivity) Host.follow(terms);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         waitFor(() -> Utils.checkSupportedSites(page));
-        TextView search = home.findViewById(R.id.edtSearch);
+        return home;
+    }
+
+    /** The page loaded on the home screen, then its download button. */
+    private GlobalDownloadDetailsActivity openDetails() throws Exception {
+        TextView search = home().findViewById(R.id.edtSearch);
         search.setText(page);
         search.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals(page, Host.pageLoads(home, "Clips"));
         home.findViewById(R.id.ivDownload).performClick();
-        final GlobalDownloadDetailsActivity details = (GlobalDownloadDetailsActivity) Host.follow(home);
+        GlobalDownloadDetailsActivity details = (GlobalDownloadDetailsActivity) Host.follow(home);
         waitFor(() -> ((ViewGroup) details.findViewById(R.id.llAudioContainer)).getChildCount() > 0);
         return details;
     }
 
-    /** Taps a row of the details list, names the file and taps Download; returns the download id. */
-    private int download(GlobalDownloadDetailsActivity details, int container, String name) throws Exception {
-        ((ViewGroup) details.findViewById(container)).getChildAt(0).performClick();
+    /** Taps the row of the list, names the file and taps Download; returns the download id. */
+    private int download(Activity details, int list, String name) {
+        ((ViewGroup) details.findViewById(list)).getChildAt(0).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.tvFileName)).setText(name);
         sheet.findViewById(R.id.btnDownload).performClick();
-        ShadowLooper.idleMainLooper();
         return BrowserApp.getDatabaseInstance().getAllDownloads(0).get(0).getDownloading_id();
+    }
+
+    /** Menu > Downloads. */
+    private Activity downloads() {
+        home.findViewById(R.id.ivMenu).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mMenuGridView)).performItemClick(null, 2, 2);
+        return Host.follow(home);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -167,29 +180,36 @@ public class DownloadsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The last service of the type started since the last call. */
+    private Intent started(Class<?> type) {
+        Intent last = null;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent().getClassName().equals(type.getName())) last = service;
+        }
+        return last;
+    }
+
     private Notification notification(int id) {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
-    /** Taps an action of the download's notification (0 Pause, 1 Resume, 2 Cancel), as the system delivers it. */
+    /** Taps an action of the download's notification: 0 Pause, 1 Resume, 2 Cancel. */
     private void act(int id, int action) throws Exception {
-        while (shadowOf(app).getNextStartedService() != null) ;
         notification(id).actions[action].actionIntent.send();
-        Robolectric.buildIntentService(NotificationActionService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        Robolectric.buildIntentService(NotificationActionService.class, started(NotificationActionService.class)).handleIntent();
         ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void homeDownloadButtonListsTheLinksAndOneDownloadsIntoTheChosenFolder() throws Exception {
         GlobalDownloadDetailsActivity details = openDetails();
-        List<String> started = new ArrayList<>();
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            started.add(service.getComponent().getClassName());
-        }
         // the app is shown: BrowserApp's lifecycle observer starts the progress service
-        assertTrue(started.contains(UpdateService.class.getName()));
+        assertNotNull(started(UpdateService.class));
         List<String> screen = Host.screenText(details);
-        assertTrue(screen.toString(), screen.containsAll(java.util.Arrays.asList("video", "mp4", "300.0 KB", "audio", "mp3", "200.0 KB")));
+        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("video", "mp4", "300.0 KB", "audio", "mp3", "200.0 KB")));
+        // a site the details server does not support closes the screen
+        Activity refused = Robolectric.buildActivity(GlobalDownloadDetailsActivity.class, new Intent().putExtra("url", "http://example.org/a")).setup().get();
+        waitFor(refused::isFinishing);
 
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
         movies.mkdirs();
@@ -199,12 +219,11 @@ public class DownloadsTest {
         sheet.findViewById(R.id.tvDirPath).performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         ListView folders = (ListView) shadowOf(chooser).getView();
-        for (int i = 0; i < folders.getCount(); i++) {
-            if (folders.getItemAtPosition(i).equals("Movies")) folders.performItemClick(null, i, i);
-        }
+        int i = 0;
+        while (!folders.getItemAtPosition(i).equals("Movies")) i++;
+        folders.performItemClick(null, i, i);
         chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(movies.getPath(), ((TextView) sheet.findViewById(R.id.tvDirPath)).getText().toString());
         sheet.findViewById(R.id.btnDownload).performClick();
         waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 1);
         assertArrayEquals(video, Files.readAllBytes(new File(movies, "Clips.mp4").toPath()));
@@ -214,20 +233,100 @@ public class DownloadsTest {
         assertEquals(movies.getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDirPath)).getText().toString());
 
         // menu > Downloads > Downloaded: the file under its type; clear leaves the empty text
-        home.findViewById(R.id.ivMenu).performClick();
-        GridView menu = ShadowDialog.getLatestDialog().findViewById(R.id.mMenuGridView);
-        menu.performItemClick(null, 2, 2);
-        Activity downloads = Host.follow(home);
+        Activity downloads = downloads();
         ((ViewPager) downloads.findViewById(R.id.mViewPager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         screen = Host.screenText(downloads);
-        assertTrue(screen.toString(), screen.contains("Clips.mp4") && screen.contains("1 files in download"));
+        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Clips.mp4", "1 files in download", "Available: 1.00Gb/ Total: 4.00Gb")));
         assertEquals("1 item", ((TextView) downloads.findViewById(R.id.tvCountVideo)).getText().toString());
-        assertEquals("0 item", ((TextView) downloads.findViewById(R.id.tvCountMusic)).getText().toString());
+        // tapping the file opens it through the FileProvider
+        ((RecyclerView) downloads.findViewById(R.id.recycler_view_downloaded)).getChildAt(0).performClick();
+        assertEquals("content://com.ixvelor.downloader.app.provider/external_files/Movies/Clips.mp4", shadowOf(app).getNextStartedActivity().getDataString());
         downloads.findViewById(R.id.llClearAction).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         screen = Host.screenText(downloads);
         assertTrue(screen.toString(), screen.contains("No downloaded files") && !screen.contains("Clips.mp4"));
+    }
+
+    @Test
+    public void notificationActionsPauseResumeAndCancelTheirOwnDownload() throws Exception {
+        GlobalDownloadDetailsActivity details = openDetails();
+        gate = new CountDownLatch(1);
+        int song = download(details, R.id.llAudioContainer, "Song.mp3");
+        waitFor(() -> BrowserApp.map.get(song).getProgress() > 0);
+        int clip = download(details, R.id.llVideoContainer, "Clip.mp4");
+        waitFor(() -> BrowserApp.map.get(clip).getProgress() > 0);
+        // UpdateService puts the progress into each download's notification every second
+        ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class).create();
+        waitFor(() -> (BrowserApp.map.get(song).getProgress() + "%").equals(String.valueOf(notification(song).extras.getCharSequence(Notification.EXTRA_TEXT))));
+        update.destroy();
+
+        act(song, 0);
+        assertEquals(Status.PAUSED, PRDownloader.getStatus(song));
+        assertEquals(Status.RUNNING, PRDownloader.getStatus(clip));
+        act(clip, 2);
+        gate.countDown();
+        waitFor(() -> !DownloadLimit.runningDownload.contains(song) && !DownloadLimit.runningDownload.contains(clip));
+        File folder = new File(Environment.getExternalStorageDirectory(), "Bytes");
+        assertTrue(new File(folder, "Song.mp3").length() < audio.length);
+        // cancel: the row, the notification and the part file are gone
+        assertFalse(new File(folder, "Clip.mp4").exists());
+        assertNull(notification(clip));
+        assertEquals(1, BrowserApp.getDatabaseInstance().getAllDownloads(0).size());
+
+        act(song, 1);
+        waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 1);
+        assertArrayEquals(audio, Files.readAllBytes(new File(folder, "Song.mp3").toPath()));
+        assertEquals(1, ranges.size());
+        assertNull(notification(song));
+    }
+
+    @Test
+    public void aDownloadPastTheLimitIsPaused() throws Exception {
+        BrowserApp.getAppInfoPref().edit().putString(Constant.prefDownloadLimit, "3").apply();
+        GlobalDownloadDetailsActivity details = openDetails();
+        gate = new CountDownLatch(1);
+        int id = 0;
+        for (int i = 0; i < 4; i++) {
+            int started = id = download(details, R.id.llAudioContainer, "Song" + i + ".mp3");
+            waitFor(() -> BrowserApp.map.get(started).getProgress() > 0);
+        }
+        assertEquals(Status.PAUSED, PRDownloader.getStatus(id));
+        gate.countDown();
+        waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 3);
+        assertEquals(id, BrowserApp.getDatabaseInstance().getAllDownloads(0).get(0).getDownloading_id());
+        // the Downloading page shows it paused; its button resumes it
+        Activity downloads = downloads();
+        List<String> screen = Host.screenText(downloads);
+        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Song3.mp3", "Paused", "1 files in total")));
+        ((RecyclerView) downloads.findViewById(R.id.recycler_view_downloading)).getChildAt(0).findViewById(R.id.ivStartPause).performClick();
+        waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 4);
+        assertEquals(1, ranges.size());
+    }
+
+    @Test
+    public void aCopiedLinkShowsTheBubbleThatOpensTheDetails() throws Exception {
+        home();
+        Robolectric.buildService(ClipboardMonitorService.class, started(ClipboardMonitorService.class)).create().startCommand(0, 1);
+        // the user leaves the app (the host stops its activities) and copies a link elsewhere
+        for (Activity shown : Arrays.asList(home, terms)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(shown);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", page));
+        Intent bubble = started(FloatingWidgetService.class);
+        assertEquals(page, bubble.getStringExtra("url"));
+        assertTrue(bubble.getBooleanExtra("activity_background", false));
+
+        Robolectric.buildService(FloatingWidgetService.class, bubble).create().startCommand(0, 1);
+        List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View fab = overlays.get(overlays.size() - 1).findViewById(R.id.fabHead);
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Activity details = Host.follow(home);
+        assertTrue(details instanceof GlobalDownloadDetailsActivity);
+        waitFor(() -> ((ViewGroup) details.findViewById(R.id.llVideoContainer)).getChildCount() == 1);
     }
 }

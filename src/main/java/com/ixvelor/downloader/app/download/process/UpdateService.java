@@ -75,9 +75,10 @@ public class UpdateService extends Service {
                         // Downloads still at 0% get no notification and no limit check.
                         if (model.getProgress() != 0) {
                             DownloadLimit.checkForLimitEdge(model.getId());
-                            // One shared builder serves every download. Title, text and progress
-                            // are reset before each notify, and the download id keeps each
-                            // notification separate.
+                            // Each download's own builder, so its actions act on it. Title, text
+                            // and progress are reset before each notify, and the download id keeps
+                            // each notification separate.
+                            BrowserApp.notificationBuilder = BrowserApp.notificationBuilders.get(model.getId());
                             BrowserApp.notificationBuilder.setContentText(model.getProgress() + "%");
                             BrowserApp.notificationBuilder.setContentTitle(model.getName());
                             // Paused downloads show a fixed bar; running ones show an
