@@ -111,8 +111,6 @@ public class DBHandler extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.mContext = context;
         DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + File.separator;
-        // The first, empty connection must not keep a -wal file that would overwrite the copied file
-        setWriteAheadLoggingEnabled(false);
 
     }
     //setup single tone instance
