@@ -64,8 +64,10 @@ public abstract class DragAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // A pressed view is being touched: the drag decides when the finger lifts.
-                if (view.isPressed() || onItemLongClickListener == null || holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                // A pressed view is being touched: the drag decides when the finger lifts, and the
+                // long press is consumed so that the release is no tap.
+                if (view.isPressed()) return true;
+                if (onItemLongClickListener == null || holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return false;
                 }
                 onItemLongClickListener.onItemLongClick(view, holder.getAdapterPosition());

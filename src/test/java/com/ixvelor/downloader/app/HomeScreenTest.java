@@ -292,9 +292,10 @@ public class HomeScreenTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Long press on a tile and the popup's entry (0 Edit, 1 Delete)
+    // Long press on a tile (no page loads) and the popup's entry (0 Edit, 1 Delete)
     private static void popup(HomeActivity home, String tile, int entry) {
-        tile(home, tile).performLongClick();
+        Host.longPress(tile(home, tile));
+        assertNull(shadowOf(home.mWebView).getLastLoadedUrl());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(entry));
         ShadowLooper.idleMainLooper();

@@ -300,9 +300,10 @@ public class MenuAndSettingsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Long-presses the row and picks the popup entry; returns the dialog that shows then. */
+    /** Long-presses the row (the screen stays) and picks the popup entry; returns the dialog that shows then. */
     private static Dialog popup(View row, String title) {
-        row.performLongClick();
+        Host.longPress(row);
+        assertFalse(((Activity) row.getContext()).isFinishing());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         int i = title.equals("Edit") ? 0 : 1;
         assertEquals(title, popup.getMenu().getItem(i).getTitle());

@@ -7,10 +7,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,7 +141,7 @@ public class SavedPagesTest {
         assertEquals("file://" + new File(folder, "index.mht").getPath(), shadowOf(webView).getLastLoadedUrl());
 
         // a long press shows the popup and opens nothing
-        longPress(row(list));
+        Host.longPress(row(list));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         choose("Edit");
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -159,7 +156,7 @@ public class SavedPagesTest {
 
         list = openSavedPages();
         assertTrue(Host.screenText(list).contains("Docs page"));
-        longPress(row(list));
+        Host.longPress(row(list));
         choose("Delete");
         ShadowLooper.idleMainLooper();
         assertTrue(Host.screenText(list).contains("Webpages(0)"));
@@ -226,15 +223,6 @@ public class SavedPagesTest {
     private static View row(Activity list) {
         RecyclerView recycler = list.findViewById(R.id.recycler_view_saved_page);
         return recycler.getChildAt(0);
-    }
-
-    /** A finger held down past the long-press timeout, then lifted. */
-    private static void longPress(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static void choose(String title) {

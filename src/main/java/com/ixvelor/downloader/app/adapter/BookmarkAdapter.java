@@ -92,8 +92,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.MyView
             @Override
             public boolean onLongClick(View view) {
                 showLongClickPopup(view, position);
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Returning true consumes the long click, so the release opens nothing.
+                return true;
             }
         });
     }

@@ -89,7 +89,7 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<DownloadedFiles
             public boolean onLongClick(View view) {
                 System.out.println("++++++++++++ onLongClick");
                 showLongClickPopup(view, position);
-                return false;
+                return true;
             }
         });
 

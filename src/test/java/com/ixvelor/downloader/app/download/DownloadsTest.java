@@ -53,6 +53,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -234,14 +235,18 @@ public class DownloadsTest {
 
         // menu > Downloads > Downloaded: the file under its type; clear leaves the empty text
         Activity downloads = downloads();
-        ((ViewPager) downloads.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        ((ViewPager) downloads.findViewById(R.id.mViewPager)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         screen = Host.screenText(downloads);
         assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Clips.mp4", "1 files in download", "Available: 1.00Gb/ Total: 4.00Gb")));
         assertEquals("1 item", ((TextView) downloads.findViewById(R.id.tvCountVideo)).getText().toString());
-        // tapping the file opens it through the FileProvider
-        ((RecyclerView) downloads.findViewById(R.id.recycler_view_downloaded)).getChildAt(0).performClick();
+        // tapping the file opens it through the FileProvider; a long press shows its popup only
+        View row = ((RecyclerView) downloads.findViewById(R.id.recycler_view_downloaded)).getChildAt(0);
+        row.performClick();
         assertEquals("content://com.ixvelor.downloader.app.provider/external_files/Movies/Clips.mp4", shadowOf(app).getNextStartedActivity().getDataString());
+        Host.longPress(row);
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
+        assertNull(shadowOf(app).getNextStartedActivity());
         downloads.findViewById(R.id.llClearAction).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
