@@ -93,14 +93,18 @@ public class HomeScreenTest {
         for (History h : BrowserApp.getDatabaseInstance().getAllHistories()) rows += h.getTitle() + " " + h.getOriginalURL() + ";";
         assertTrue(rows, rows.contains("Page A http://example.org/a;") && rows.contains("Page B http://example.org/b;"));
 
+        visit(incognito(home), "example.org/c", "Page C");
+        assertEquals(2, BrowserApp.getDatabaseInstance().getAllHistories().size());
+    }
+
+    // Tabs screen > menu > "Add incognito tab"; returns the home screen of the new tab
+    private static HomeActivity incognito(HomeActivity home) {
         home.findViewById(R.id.relTabs).performClick();
         Activity tabs = Host.follow(home);
         tabs.findViewById(R.id.ivMore).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.actionAddIncognito));
-        HomeActivity incognito = (HomeActivity) Host.follow(tabs);
-        visit(incognito, "example.org/c", "Page C");
-        assertEquals(2, BrowserApp.getDatabaseInstance().getAllHistories().size());
+        return (HomeActivity) Host.follow(tabs);
     }
 
     @Test
@@ -193,11 +197,12 @@ public class HomeScreenTest {
         assertEquals("Page A", bookmark().getTitle());
         assertEquals("[Add, Example]", dials(home));
 
-        // an empty title is refused; renamed: switched off and on again with a new title
+        // an empty title is refused and leaves the icon; renamed: switched off and on again with a new title
         addTo = addTo(home);
         ((EditText) addTo.findViewById(R.id.edtTitleOfSite)).setText("");
         addTo.findViewById(R.id.llBookmark).performClick();
         assertEquals("Please enter title!", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", addTo.findViewById(R.id.ivBookmark).getTag());
         addTo = addTo(home);
         ((EditText) addTo.findViewById(R.id.edtTitleOfSite)).setText("Docs");
         addTo.findViewById(R.id.llBookmark).performClick();
@@ -206,6 +211,11 @@ public class HomeScreenTest {
         assertEquals("Docs", bookmark().getTitle());
         addTo(home).findViewById(R.id.llBookmark).performClick();
         assertNull(bookmark());
+
+        // a page of an incognito tab has no history row: Add to shows nothing
+        HomeActivity incognito = incognito(home);
+        visit(incognito, "example.org/c", "Page C");
+        assertNull(addTo(incognito).findViewById(R.id.llBookmark));
     }
 
     @Test

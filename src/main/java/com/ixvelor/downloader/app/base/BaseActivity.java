@@ -313,11 +313,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showAddToMenuDialog() {
         // Returns without showing anything until a page has finished loading, since the lookups
-        // below are keyed by the current HomeActivity.mUrl.
+        // below are keyed by the current HomeActivity.mUrl, and for a page without a history row
+        // (an incognito tab writes none).
         if (!BrowserApp.isWebLoaded) return;
         // Both rows are looked up when the dialog opens; the bookmark tap looks its row up again,
         // since an earlier tap in the same dialog may have added or deleted it.
         final History mHistory = mDbHandler.getHistory(HomeActivity.mUrl);
+        if (mHistory == null) return;
         final Bookmark mBookmark = mDbHandler.getBookmark(HomeActivity.mUrl);
 
         final Dialog dialog = new Dialog(BaseActivity.this, R.style.Theme_Dialog);
@@ -364,6 +366,11 @@ public class BaseActivity extends AppCompatActivity {
             public void onClick(View v) {
                 int isSaved = 0;
 
+                if (edtTitleOfSite.getText().toString().trim().isEmpty()) {
+                    Toast.makeText(BaseActivity.this, "Please enter title!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 if (ivBookmark.getTag().equals("0")) {
                     ivBookmark.setTag("1");
                     ivBookmark.setImageDrawable(getResources().getDrawable(R.mipmap.ic_bookmark_selected));
@@ -371,11 +378,6 @@ public class BaseActivity extends AppCompatActivity {
                 } else {
                     ivBookmark.setTag("0");
                     ivBookmark.setImageDrawable(getResources().getDrawable(R.mipmap.ic_bookmarks));
-                }
-
-                if (edtTitleOfSite.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(BaseActivity.this, "Please enter title!", Toast.LENGTH_SHORT).show();
-                    return;
                 }
 
                 // For a page that already has a bookmark, switching the icon on saves the edited
