@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -104,6 +105,9 @@ public class MenuAndSettingsTest {
         assertEquals(150, web.getTextZoom());
         assertTrue(web.getBuiltInZoomControls() && web.getBlockNetworkImage());
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web.getCacheMode());
+        // reopened, the screen shows the stored setting
+        settings.findViewById(R.id.tvBrowsingSettings).performClick();
+        assertTrue(((Switch) follow(settings).findViewById(R.id.swSaveData)).isChecked());
     }
 
     @Test

@@ -59,9 +59,10 @@ public class BrowsingSettingsActivity extends BaseActivity {
     }
 
     private void init() {
-        // Defaults when nothing is stored: zoom buttons off, images shown.
+        // Defaults when nothing is stored: zoom buttons off, images shown, save data off.
         swZoomButtons.setChecked(BrowserApp.getAppInfoPref().getBoolean(Constant.isZoomEnable, false));
         swShowImages.setChecked(BrowserApp.getAppInfoPref().getBoolean(Constant.isSetNetworkImage, true));
+        swSaveData.setChecked(BrowserApp.getAppInfoPref().getBoolean(Constant.isSaveData, false));
 
         // Must run before the adapter is built, because the adapter is created over downloadLimit.
         setZoomLevels();
