@@ -13,8 +13,9 @@ import android.support.annotation.Nullable;
 import com.ixvelor.downloader.app.utils.Utils;
 
 /**
- * Watches the clipboard. A copied URL of a supported site shows the floating bubble with it, and
- * this service stops; the bubble's service starts it again when it ends.
+ * Watches the clipboard. A URL of a supported site copied while none of the app's activities is
+ * started shows the floating bubble with it, and this service stops; the bubble's service starts it
+ * again when it ends. Copied while the app is shown, it is left to the app.
  */
 public class ClipboardMonitorService extends Service {
 
@@ -26,13 +27,12 @@ public class ClipboardMonitorService extends Service {
             ClipData clip = mClipboardManager.getPrimaryClip();
             if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return;
             String url = clip.getItemAt(0).getText().toString().trim();
-            if (Utils.checkURL(url) && Utils.checkSupportedSites(url)) {
+            // A tap on the bubble opens the details screen only with activity_background true.
+            boolean background = !ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+            if (background && Utils.checkURL(url) && Utils.checkSupportedSites(url)) {
                 Intent intent = new Intent(ClipboardMonitorService.this, FloatingWidgetService.class);
                 intent.putExtra("url", url);
-                // True while none of the app's activities is started: only then does a tap on the
-                // bubble open the details screen.
-                intent.putExtra("activity_background", !ProcessLifecycleOwner.get().getLifecycle()
-                        .getCurrentState().isAtLeast(Lifecycle.State.STARTED));
+                intent.putExtra("activity_background", true);
                 startService(intent);
                 stopSelf();
             }

@@ -313,14 +313,19 @@ public class DownloadsTest {
     @Test
     public void aCopiedLinkShowsTheBubbleThatOpensTheDetails() throws Exception {
         home();
-        Robolectric.buildService(ClipboardMonitorService.class, started(ClipboardMonitorService.class)).create().startCommand(0, 1);
+        ServiceController<ClipboardMonitorService> monitor = Robolectric.buildService(ClipboardMonitorService.class, started(ClipboardMonitorService.class)).create().startCommand(0, 1);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        // copied inside the app: no bubble, and the monitor keeps watching
+        clipboard.setPrimaryClip(ClipData.newPlainText("", page));
+        assertNull(started(FloatingWidgetService.class));
+        assertFalse(shadowOf(monitor.get()).isStoppedBySelf());
         // the user leaves the app (the host stops its activities) and copies a link elsewhere
         for (Activity shown : Arrays.asList(home, terms)) {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(shown);
             InstrumentationRegistry.getInstrumentation().callActivityOnStop(shown);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", page));
+        clipboard.setPrimaryClip(ClipData.newPlainText("", page));
         Intent bubble = started(FloatingWidgetService.class);
         assertEquals(page, bubble.getStringExtra("url"));
         assertTrue(bubble.getBooleanExtra("activity_background", false));
