@@ -1,6 +1,7 @@
 // Replacement for the unserved download library, written from its callers: one download of url
 // into dirPath/fileName by plain HTTP on a worker thread. Pause stops the worker and keeps the part
-// file, resume asks for the rest with a Range request and appends, cancel deletes the file.
+// file, resume asks for the rest with a Range request and appends, cancel deletes the file (never a
+// folder: an empty fileName names dirPath itself, which the download cannot write).
 // Listeners may be set after start(): they are read when they are called, on the main thread.
 package com.downloader.request;
 
@@ -129,7 +130,7 @@ public class DownloadRequest {
     }
 
     private void cancelled() {
-        file.delete();
+        if (!file.isDirectory()) file.delete();
         post(new Runnable() {
             @Override
             public void run() {

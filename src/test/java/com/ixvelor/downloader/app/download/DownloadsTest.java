@@ -257,6 +257,12 @@ public class DownloadsTest {
     @Test
     public void notificationActionsPauseResumeAndCancelTheirOwnDownload() throws Exception {
         GlobalDownloadDetailsActivity details = openDetails();
+        // a download without a file name can't write its folder: it fails, and its cancel keeps the folder
+        File folder = new File(Environment.getExternalStorageDirectory(), "Bytes");
+        int unnamed = download(details, R.id.llAudioContainer, "");
+        waitFor(() -> PRDownloader.getStatus(unnamed) == Status.UNKNOWN);
+        act(unnamed, 2);
+        assertTrue(folder.isDirectory());
         gate = new CountDownLatch(1);
         int song = download(details, R.id.llAudioContainer, "Song.mp3");
         waitFor(() -> BrowserApp.map.get(song).getProgress() > 0);
@@ -273,7 +279,6 @@ public class DownloadsTest {
         act(clip, 2);
         gate.countDown();
         waitFor(() -> !DownloadLimit.runningDownload.contains(song) && !DownloadLimit.runningDownload.contains(clip));
-        File folder = new File(Environment.getExternalStorageDirectory(), "Bytes");
         assertTrue(new File(folder, "Song.mp3").length() < audio.length);
         // cancel: the row, the notification and the part file are gone
         assertFalse(new File(folder, "Clip.mp4").exists());
