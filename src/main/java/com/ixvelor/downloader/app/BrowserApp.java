@@ -199,9 +199,10 @@ public class BrowserApp extends Application {
             public void onError(com.downloader.Error error) {
             }
         });
-        // The model starts at zero progress and size. It is put into the map only after the
-        // listeners are attached, and onProgress returns early until then.
-        final DownloadModel model = new DownloadModel(downloadId, title, url, 0, 0L, 0L);
+        // The model starts at zero progress and size, in the folder it downloads into. It is
+        // put into the map only after the listeners are attached, and onProgress returns early
+        // until then.
+        final DownloadModel model = new DownloadModel(downloadId, title, url, 0, dirpath, 0L, 0L);
 
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override

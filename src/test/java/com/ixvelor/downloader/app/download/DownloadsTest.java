@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -313,6 +314,38 @@ public class DownloadsTest {
         ((RecyclerView) downloads.findViewById(R.id.recycler_view_downloading)).getChildAt(0).findViewById(R.id.ivStartPause).performClick();
         waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 4);
         assertEquals(1, ranges.size());
+
+        // a row's long press deletes it; with "Delete file" ticked, the part file goes too,
+        // whether the download is paused or running
+        gate = new CountDownLatch(1);
+        File held = new File(Environment.getExternalStorageDirectory(), "Bytes/Held.mp3");
+        int paused = download(details, R.id.llAudioContainer, held.getName());
+        waitFor(() -> BrowserApp.map.get(paused).getProgress() > 0);
+        View row = ((RecyclerView) downloads().findViewById(R.id.recycler_view_downloading)).getChildAt(0);
+        row.findViewById(R.id.ivStartPause).performClick();
+        waitFor(() -> PRDownloader.getStatus(paused) == Status.PAUSED && held.exists());
+        delete(row, false);
+        assertTrue(held.exists() && BrowserApp.map.containsKey(paused));
+        delete(row, true);
+        assertFalse(held.exists() || BrowserApp.map.containsKey(paused));
+        File live = new File(held.getParent(), "Live.mp3");
+        int running = download(details, R.id.llAudioContainer, live.getName());
+        waitFor(() -> BrowserApp.map.get(running).getProgress() > 0);
+        delete(((RecyclerView) downloads().findViewById(R.id.recycler_view_downloading)).getChildAt(0), true);
+        assertFalse(live.exists());
+        assertEquals(0, BrowserApp.getDatabaseInstance().getAllDownloads(0).size());
+    }
+
+    /** Long-presses a Downloading row, ticks "Delete file", leaves it so or clears it, and taps. */
+    private void delete(View row, boolean file) {
+        row.performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CheckBox deleteFile = dialog.findViewById(R.id.cbDeleteFile);
+        deleteFile.setChecked(true);
+        deleteFile.setChecked(file);
+        dialog.findViewById(R.id.tvModify).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
