@@ -88,6 +88,10 @@ public class DownloadRequest {
         return id;
     }
 
+    public int getDownloadId() {
+        return id;
+    }
+
     public Status getStatus() {
         return status;
     }

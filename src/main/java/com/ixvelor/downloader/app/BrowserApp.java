@@ -197,6 +197,9 @@ public class BrowserApp extends Application {
             }
             @Override
             public void onError(com.downloader.Error error) {
+                // A failed download leaves the limit's running set, as a paused one does; its
+                // model stays, and its row's button starts it again.
+                DownloadLimit.removeAfterComplete(request.getDownloadId());
             }
         });
         // The model starts at zero progress and size, in the folder it downloads into. It is
@@ -231,8 +234,8 @@ public class BrowserApp extends Application {
             public void onProgress(final Progress progress) {
                 DownloadLimit.checkForLimitEdge(downloadId);
                 // Example: 512 of 2048 bytes gives 25. The multiply is done in long, so large byte
-                // counts do not overflow. A totalBytes of 0 makes this long division throw.
-                int progressPercent = (int) ((progress.currentBytes * 100L) / progress.totalBytes);
+                // counts do not overflow. An unknown size (totalBytes 0) counts as 0 percent.
+                int progressPercent = progress.totalBytes > 0 ? (int) ((progress.currentBytes * 100L) / progress.totalBytes) : 0;
                 System.out.println("++++++++++++++ Progress (" + downloadId + ") :===> " + progressPercent);
 
                 if (map.get(downloadId) == null) {
@@ -249,8 +252,8 @@ public class BrowserApp extends Application {
                 if (progressPercent >= 100) {
                     DownloadLimit.removeAfterComplete(downloadId);
                     map.get(downloadId).setStatus(true);
-                    for(int i=0; i< map.size(); i++){
-                        ArrayList<DownloadModel> modelList = new ArrayList<>(map.values());
+                    ArrayList<DownloadModel> modelList = new ArrayList<>(map.values());
+                    for(int i=0; i< modelList.size(); i++){
                         DownloadModel downloadModel = modelList.get(i);
                         int progressp = downloadModel.getProgress();
                             if (progressp >= 100) {
@@ -258,7 +261,7 @@ public class BrowserApp extends Application {
                                 map.remove(downloadModel.getId(), downloadModel);
                                 System.out.println("++++++++++++++ Progress Removed model");
                                 sendBroadcast(new Intent(Constant.BROADCAST_REMOVE_MODEL));
-                                notificationManager.cancel(downloadId);
+                                notificationManager.cancel(downloadModel.getId());
                             }
                     }
                     cValue = new ContentValues();

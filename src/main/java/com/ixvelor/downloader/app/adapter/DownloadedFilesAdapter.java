@@ -67,14 +67,14 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<DownloadedFiles
 
         // The size is shown only when file_uri is non-empty. file_uri must not be null, or this
         // call throws.
+        holder.tvFileSize.setText("");
         if (!mHistory.getFile_uri().equalsIgnoreCase("")) {
             File file = new File(mHistory.getFile_uri() + "/" + mHistory.getFile_name());
-            // A missing file or a directory ends the bind here. The icon and both click listeners
-            // below are then left as this holder last had them.
-            if (!file.exists() || !file.isFile()) {
-                return;
+            // A missing file or a directory shows no size; the icon and both click listeners
+            // below are still this row's.
+            if (file.exists() && file.isFile()) {
+                holder.tvFileSize.setText(getFileSizeMegaBytes(file));
             }
-            holder.tvFileSize.setText(getFileSizeMegaBytes(file));
         }
 
         // names without a dot have no extension

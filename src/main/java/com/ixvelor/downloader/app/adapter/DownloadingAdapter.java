@@ -81,9 +81,11 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
         }
 
 
-        PRDownloader.pause(mDownload.getDownloading_id());
-        // status was read before the pause above, so the download is resumed again unless it was
-        // already PAUSED.
+        // status was read before this, so a running download is left running and the rest are
+        // resumed unless they were already PAUSED.
+        if (status != Status.RUNNING) {
+            PRDownloader.pause(mDownload.getDownloading_id());
+        }
         if (status == Status.PAUSED) {
             holder.ivStartPause.setImageResource(R.mipmap.ic_play);
             holder.tvDownloadProcess.setText("Paused");
@@ -109,20 +111,17 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
             mString.setSpan(new ForegroundColorSpan(Color.parseColor("#3891ff")), plusIndex, mString.length(), 0);
             mBuilder.append(mString);
             holder.tvDownloadProcess.setText(mBuilder, TextView.BufferType.SPANNABLE);
-
-            // The button gets a click listener only when the progress text contains a '+'.
-            holder.ivStartPause.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    Toast.makeText(mActivity, "click: " + status, Toast.LENGTH_SHORT).show();
-                    resumeDownloading(mDownload, holder);
-                    notifyDataSetChanged();
-                }
-            });
-
-
         }
+
+        holder.ivStartPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Toast.makeText(mActivity, "click: " + status, Toast.LENGTH_SHORT).show();
+                resumeDownloading(mDownload, holder);
+                notifyDataSetChanged();
+            }
+        });
 
 
     }

@@ -209,8 +209,9 @@ public class GlobalDownloadDetailsActivity extends BaseActivity {
             public void onFailure(Call<URLDetails> call, Throwable t) {
                 // Log error here since request failed
                 System.out.println("++++++++++++++++ getURLDetails onFailure: ");
-                // After a failure the screen stays on the loading spinner.
+                // A failed request closes the screen, as a null body does.
                 call.cancel();
+                finish();
             }
         });
 

@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.downloader.PRDownloader;
@@ -87,6 +88,8 @@ public class DownloadsTest {
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     // While set, a whole media file is sent only halfway until it is counted down
     private volatile CountDownLatch gate;
+    // While set, a media file comes without a length and the connection drops halfway
+    private volatile boolean cut;
     private HttpServer files;
     private String page;
     private Activity terms;
@@ -115,6 +118,12 @@ public class DownloadsTest {
         String path = exchange.getRequestURI().getPath();
         byte[] body = path.endsWith(".mp4") ? video : path.endsWith(".mp3") ? audio
                 : "<title>Clips</title><video src=\"clip.mp4\"></video><a href=\"song.mp3\">song</a>".getBytes();
+        if (cut && exchange.getRequestMethod().equals("GET")) {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body, 0, body.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IllegalStateException("cut");
+        }
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
         if (range != null) {
@@ -233,26 +242,46 @@ public class DownloadsTest {
         // the next sheet opens in the folder chosen last
         ((ViewGroup) details.findViewById(R.id.llAudioContainer)).getChildAt(0).performClick();
         assertEquals(movies.getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDirPath)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 2);
+        gate = new CountDownLatch(1);
+        download(details, R.id.llAudioContainer, "Held.mp3");
 
-        // menu > Downloads > Downloaded: the file under its type; clear leaves the empty text
+        // menu > Downloads > Downloaded: the files under their types
         Activity downloads = downloads();
         ((ViewPager) downloads.findViewById(R.id.mViewPager)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         screen = Host.screenText(downloads);
-        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Clips.mp4", "1 files in download", "Available: 1.00Gb/ Total: 4.00Gb")));
+        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("2 files in download", "Available: 1.00Gb/ Total: 4.00Gb")));
         assertEquals("1 item", ((TextView) downloads.findViewById(R.id.tvCountVideo)).getText().toString());
-        // tapping the file opens it through the FileProvider; a long press shows its popup only
-        View row = ((RecyclerView) downloads.findViewById(R.id.recycler_view_downloaded)).getChildAt(0);
+        // tapping a file opens it through the FileProvider; a long press shows its popup only
+        RecyclerView files = downloads.findViewById(R.id.recycler_view_downloaded);
+        View row = files.getChildAt(0);
+        String name = ((TextView) row.findViewById(R.id.tvNameOfFile)).getText().toString();
+        String other = name.equals("Clips.mp4") ? "Clips.mp3" : "Clips.mp4", provider = "content://com.ixvelor.downloader.app.provider/external_files/Movies/";
         row.performClick();
-        assertEquals("content://com.ixvelor.downloader.app.provider/external_files/Movies/Clips.mp4", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(provider + name, shadowOf(app).getNextStartedActivity().getDataString());
         Host.longPress(row);
-        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // its Delete takes the file; the row left, whose file went elsewhere, shows no size and opens its own file
+        assertTrue(new File(movies, other).delete());
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        ShadowLooper.idleMainLooper();
+        assertFalse(new File(movies, name).exists());
+        assertEquals(Arrays.asList(other), Host.screenText(files));
+        files.getChildAt(0).performClick();
+        assertEquals(provider + other, shadowOf(app).getNextStartedActivity().getDataString());
+        // clear leaves the empty text and the download in progress; the screen built again counts no files
         downloads.findViewById(R.id.llClearAction).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         screen = Host.screenText(downloads);
-        assertTrue(screen.toString(), screen.contains("No downloaded files") && !screen.contains("Clips.mp4"));
+        assertTrue(screen.toString(), screen.contains("No downloaded files") && !screen.contains(other));
+        assertEquals(1, BrowserApp.getDatabaseInstance().getAllDownloads(0).size());
+        assertEquals("0 item", ((TextView) downloads().findViewById(R.id.tvCountVideo)).getText().toString());
+        gate.countDown();
+        waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 1);
     }
 
     @Test
@@ -334,6 +363,23 @@ public class DownloadsTest {
         delete(((RecyclerView) downloads().findViewById(R.id.recycler_view_downloading)).getChildAt(0), true);
         assertFalse(live.exists());
         assertEquals(0, BrowserApp.getDatabaseInstance().getAllDownloads(0).size());
+
+        // a download cut off midway fails and leaves its slot (limit 1), so the next one runs; the
+        // failed row's button starts it again, though its name has no dot
+        BrowserApp.getAppInfoPref().edit().putString(Constant.prefDownloadLimit, "1").apply();
+        gate.countDown();
+        cut = true;
+        int failed = download(details, R.id.llAudioContainer, "Cut");
+        waitFor(() -> PRDownloader.getStatus(failed) == Status.UNKNOWN);
+        cut = false;
+        gate = new CountDownLatch(1);
+        download(details, R.id.llAudioContainer, "After.mp3");
+        waitFor(() -> BrowserApp.map.values().stream().anyMatch(model -> model.getProgress() > 0));
+        gate.countDown();
+        waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 5);
+        ((RecyclerView) downloads().findViewById(R.id.recycler_view_downloading)).getChildAt(0).findViewById(R.id.ivStartPause).performClick();
+        waitFor(() -> BrowserApp.getDatabaseInstance().getAllDownloads(1).size() == 6);
+        assertArrayEquals(audio, Files.readAllBytes(new File(held.getParent(), "Cut").toPath()));
     }
 
     /** Long-presses a Downloading row, ticks "Delete file", leaves it so or clears it, and taps. */

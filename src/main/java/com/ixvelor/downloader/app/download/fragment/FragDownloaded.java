@@ -115,12 +115,11 @@ public class FragDownloaded extends Fragment {
         recycler_view_downloaded.addItemDecoration(new DividerTransparantDecorator(getActivity()));
         recycler_view_downloaded.setNestedScrollingEnabled(false);
 
+        // The counters are shared statics, so they are zeroed before recounting to keep repeated
+        // view creation from adding up, and an empty list shows zero.
+        BrowserApp.countImages = BrowserApp.countRAR = BrowserApp.countAPK = BrowserApp.countVideos
+                = BrowserApp.countMusic = BrowserApp.countOthers = 0;
         if (arrAllDownloads.size() > 0) {
-            // The counters are shared statics, so they are zeroed before recounting to keep
-            // repeated view creation from adding up. This happens only for a non-empty list, so an
-            // empty list leaves the earlier values.
-            BrowserApp.countImages = BrowserApp.countRAR = BrowserApp.countAPK = BrowserApp.countVideos
-                    = BrowserApp.countMusic = BrowserApp.countOthers = 0;
             for (int i = 0; i < arrAllDownloads.size(); i++) {
                 String fileName = arrAllDownloads.get(i).getFile_name();
                 // The extension is the text after the last dot, without the dot: "a.tar.gz" gives
@@ -150,7 +149,7 @@ public class FragDownloaded extends Fragment {
             }
         }
 
-        downloadedPagerAdapter = new DownloadedPagerAdapter(getActivity().getSupportFragmentManager());
+        downloadedPagerAdapter = new DownloadedPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(downloadedPagerAdapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -229,8 +228,8 @@ public class FragDownloaded extends Fragment {
     }
 
     /**
-     * After confirmation, deletes every row of the AllDownloads table, empties the shown list and
-     * switches to the empty view.
+     * After confirmation, deletes the downloaded rows of the AllDownloads table, empties the shown
+     * list and switches to the empty view. Rows of downloads still in progress stay.
      */
     @OnClick(R.id.llClearAction)
     public void clearDownloads() {
@@ -249,7 +248,7 @@ public class FragDownloaded extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // The table is cleared first, then the in-memory list, then the adapter is
                         // told to redraw.
-                        BrowserApp.getDatabaseInstance().deleteRecordsFromTable("AllDownloads");
+                        BrowserApp.getDatabaseInstance().deleteData("AllDownloads", "is_downloaded", 1);
                         arrAllDownloads.clear();
                         recycler_view_downloaded.getAdapter().notifyDataSetChanged();
                         if (arrAllDownloads.isEmpty()){

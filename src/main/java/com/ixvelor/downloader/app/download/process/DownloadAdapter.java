@@ -95,8 +95,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     System.out.println("++++++++++ Status.UNKNOWN: " + model.getUrl() + " name: " + model.getName() + " path:" + model.getDirPath());
                     // When the downloader has no record of the id, the download starts again from
                     // the stored url, folder and name. The type is the text after the last dot,
-                    // e.g. "clip.mp4" gives "mp4".
-                    BrowserApp.mInstance.startDownload(model.getUrl(), model.getDirPath(), model.getName(), model.getName().substring(model.getName().lastIndexOf(".")).replace(".", ""), null);
+                    // e.g. "clip.mp4" gives "mp4", and a name without a dot has none.
+                    BrowserApp.mInstance.startDownload(model.getUrl(), model.getDirPath(), model.getName(), model.getName().lastIndexOf(".") < 0 ? "" : model.getName().substring(model.getName().lastIndexOf(".")).replace(".", ""), null);
                 }
             }
 
@@ -150,9 +150,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 tvTotalDownloadedSize.setText(Utils.getBytesToMBString(model.getDownloadedSize()));
                 tvStatus.setText(model.getSpeed());
                 progressBar.setProgress(model.getProgress());
-                // A name with no dot makes substring(-1) throw. The catch below then leaves the
-                // rest of this row's state unset.
-                ivDownloadType.setImageResource(FileUtils.fileIconByExtension(model.getName().substring(model.getName().lastIndexOf(".")).replace(".", "")));
+                // The type is the text after the last dot; a name with no dot has none.
+                ivDownloadType.setImageResource(FileUtils.fileIconByExtension(model.getName().lastIndexOf(".") < 0 ? "" : model.getName().substring(model.getName().lastIndexOf(".")).replace(".", "")));
                 // A finished download is marked done in the database and dropped from the shared
                 // map. remove(key, value) only drops it while the id still maps to this same
                 // model.
