@@ -140,20 +140,18 @@ public class DBHandler extends SQLiteOpenHelper {
 
     /**
      * Overwrites the file at getDatabasePath(DATABASE_NAME) with the asset, copying in 1024-byte
-     * chunks. Only the first assets open can throw IOException out of this method. Anything thrown
-     * inside the try is logged and not rethrown.
+     * chunks. Anything thrown inside the try is logged and rethrown; both streams are closed on
+     * every path.
      */
     public void copyDataBaseFromAsset() throws IOException {
         InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
         Log.e("sample", "Starting copying");
 //overwrite existing database to replace teh old one
         Log.v(TAG, "copyDataBase() - start");
-        try {
-            InputStream databaseInputStream = mContext.getAssets().open(DATABASE_NAME);
+        //Open the empty db as the output stream
+        try (InputStream databaseInputStream = myInput;
+             OutputStream databaseOutputStream = new FileOutputStream(mContext.getDatabasePath(DATABASE_NAME))) {
             File databaseFolder = new File(DATABASE_PATH);
-
-            //Open the empty db as the output stream
-            OutputStream databaseOutputStream = new FileOutputStream(mContext.getDatabasePath(DATABASE_NAME));
 
             //transfer bytes from teh input file to teh output file
             byte[] buffer = new byte[1024];
@@ -177,6 +175,7 @@ public class DBHandler extends SQLiteOpenHelper {
             for (StackTraceElement mark : marks) {
                 Log.e(TAG, mark.toString());
             }
+            throw e;
         }
         Log.v(TAG, "copyDataBase() - end");
     }
@@ -251,13 +250,12 @@ public class DBHandler extends SQLiteOpenHelper {
 
     /**
      * Copies the asset to DATABASE_PATH, replacing any file already there. Errors are printed and
-     * not rethrown, despite the throws clause.
+     * rethrown; both streams are closed on every path.
      */
     public void copyDataBase() throws IOException {
-        try {
-            InputStream input = mContext.getAssets().open(DATABASE_NAME);
-            String outfilename = DATABASE_PATH + DATABASE_NAME;
-            OutputStream output = new FileOutputStream(outfilename);
+        String outfilename = DATABASE_PATH + DATABASE_NAME;
+        try (InputStream input = mContext.getAssets().open(DATABASE_NAME);
+             OutputStream output = new FileOutputStream(outfilename)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = input.read(buffer)) > 0) {
@@ -269,6 +267,7 @@ public class DBHandler extends SQLiteOpenHelper {
             System.out.println("++++++ copy db success");
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -340,6 +339,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     cursor.getInt(cursor.getColumnIndex(KEY_BOOKMARK)));
 
         }
+        cursor.close();
         return ret;
     }
 
@@ -359,6 +359,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     cursor.getBlob(cursor.getColumnIndex(KEY_BOOKMARK_FAVICON)),
                     cursor.getString(cursor.getColumnIndex(KEY_BOOKMARK_DATETIME)));
         }
+        cursor.close();
         return ret;
     }
 
@@ -383,6 +384,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allHistories;
 
     }
@@ -405,6 +407,7 @@ public class DBHandler extends SQLiteOpenHelper {
                         cursor.getInt(cursor.getColumnIndex(KEY_SD_POSITION))));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allSpeedDials;
     }
 
@@ -426,6 +429,7 @@ public class DBHandler extends SQLiteOpenHelper {
             System.out.println("+++++++++++++ getSpeedDial:" + cursor.getInt(cursor.getColumnIndex(KEY_SD_ID))
                     + " " + cursor.getString(cursor.getColumnIndex(KEY_SD_TITLE)) + " " + cursor.getString(cursor.getColumnIndex(KEY_SD_URL)));
         }
+        cursor.close();
         return ret;
     }
 
@@ -445,6 +449,7 @@ public class DBHandler extends SQLiteOpenHelper {
             System.out.println("+++++++++++++ getSpeedDial:" + cursor.getInt(cursor.getColumnIndex(KEY_SD_ID))
                     + " " + cursor.getString(cursor.getColumnIndex(KEY_SD_TITLE)) + " " + cursor.getString(cursor.getColumnIndex(KEY_SD_URL)));
         }
+        cursor.close();
         // empty table has no last position
         if (ret == null) {
             // Returns 0 for an empty table, so last + 1 gives 1 for the first dial.
@@ -482,6 +487,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allBookmarks;
 
     }
@@ -503,6 +509,7 @@ public class DBHandler extends SQLiteOpenHelper {
                         cursor.getInt(cursor.getColumnIndex(KEY_TAB_POSITION))));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allTabs;
     }
 
@@ -520,6 +527,7 @@ public class DBHandler extends SQLiteOpenHelper {
                         cursor.getInt(cursor.getColumnIndex(KEY_TAB_POSITION))));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allTabs;
     }
 
@@ -541,6 +549,7 @@ public class DBHandler extends SQLiteOpenHelper {
                         cursor.getInt(cursor.getColumnIndex(KEY_TAB_POSITION)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (tabItem == null) {
             return 0;
         } else {
@@ -592,6 +601,7 @@ public class DBHandler extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex(KEY_PAGE_TIMESTAMP))));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allSavedPages;
     }
 
@@ -621,6 +631,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allDownloads;
     }
 }
