@@ -102,11 +102,11 @@ public class Utils {
         if (diffDays == 0 || diffDays == 1) {
             int day1 = d1.getDate();
             int day2 = d2.getDate();
-            // Only day-of-month is compared. When the span is under two days but the days differ
-            // by something other than +1, the raw 0 or 1 is returned instead.
+            // Only day-of-month is compared; day2 is yesterday when it is day1 - 1 or, across a
+            // month boundary, the day of d1 less 24 hours. Otherwise the raw 0 or 1 is returned.
             if (day1 == day2) {
                 return 0;
-            } else if (day1 - day2 == 1) {
+            } else if (day1 - day2 == 1 || new Date(d1.getTime() - 24 * 60 * 60 * 1000).getDate() == day2) {
                 // yesterday
                 return 1;
             } else {
@@ -140,9 +140,10 @@ public class Utils {
         try {
             URLConnection connection = new URL(faviconUri.toString()).openConnection();
             connection.connect();
-            BufferedInputStream is = new BufferedInputStream(connection.getInputStream(), BUFFER_SIZE);
             // Returns null if the body is not a decodable image, and also on any IOException.
-            return BitmapFactory.decodeStream(is);
+            try (BufferedInputStream is = new BufferedInputStream(connection.getInputStream(), BUFFER_SIZE)) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             Log.w("ContentValues", "Failed to fetch favicon from " + faviconUri, e);
             return null;
@@ -347,11 +348,11 @@ public class Utils {
         try {
             URL uri = new URL(url);
 
-            // The host is kept in a static field, so a malformed URL returns the host from the
-            // previous call, or "" before any success.
+            // The host is kept in a static field, so a malformed URL must set it back to "".
             host = uri.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            host = "";
         }
         System.out.println("+++++++++++++++++++ getDomain: domain: " + host);
         return host;
