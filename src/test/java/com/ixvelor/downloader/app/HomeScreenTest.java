@@ -2,7 +2,9 @@ package com.ixvelor.downloader.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -13,6 +15,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.ixvelor.downloader.app.backgroundservices.FloatingWidgetService2;
 import com.ixvelor.downloader.app.backgroundservices.GlobalDownloadDetailsActivity;
+import com.ixvelor.downloader.app.database.DbBitmapUtility;
 import com.ixvelor.downloader.app.model.Bookmark;
 import com.ixvelor.downloader.app.model.History;
 import com.ixvelor.downloader.app.model.SpeedDial;
@@ -182,6 +186,14 @@ public class HomeScreenTest {
         assertEquals("[Add, Other, Docs]", dials(home));
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("[Add, Other, Docs]", dials(again));
+        // Docs, redrawn where Other showed a favicon, shows the globe
+        ContentValues favicon = new ContentValues();
+        favicon.put("favicon", DbBitmapUtility.getBytes(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        BrowserApp.getDatabaseInstance().updateSpeedDial("AllSpeedDials", favicon, "id", ((SpeedDial) again.speedDialAdapter.getData().get(1)).getId());
+        again.sendBroadcast(new Intent("addSpeedDials"));
+        ShadowLooper.idleMainLooper();
+        popup(again, "Other", 1);
+        assertEquals(R.mipmap.ic_global, shadowOf(((ImageView) tile(again, "Docs").findViewById(R.id.ivIcon)).getDrawable()).getCreatedFromResId());
         tile(again, "Docs").performClick();
         assertEquals("http://example.org/docs", shadowOf(again.mWebView).getLastLoadedUrl());
     }

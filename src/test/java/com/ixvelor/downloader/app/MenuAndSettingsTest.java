@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -181,6 +182,11 @@ public class MenuAndSettingsTest {
 
         assertEquals("Dark\nMode", screenText(entry(menu, 6)).get(0));
         item(menu, R.id.mMenuGridView, 6);
+        // a cell the grid hands back from another entry is drawn anew
+        GridView grid = menu.findViewById(R.id.mMenuGridView);
+        ImageView icon = grid.getAdapter().getView(4, entry(menu, 9), grid).findViewById(R.id.ivIcon);
+        assertEquals("Ad Block", screenText((View) icon.getParent()).get(0));
+        assertTrue(shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.ic_ad_block_light && ImageViewCompat.getImageTintList(icon) == null);
         assertTrue(BrowserApp.getAppInfoPref().getBoolean(Constant.THEME, false));
         assertTrue(follow(home) instanceof ThemeChangeActivity);
         assertEquals("Day\nMode", screenText(entry(menu(Host.start()), 6)).get(0));

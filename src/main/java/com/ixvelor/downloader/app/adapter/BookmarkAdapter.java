@@ -148,11 +148,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.MyView
         tvModify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title must be non-blank after trimming and the URL must be non-empty. Both
-                // values are saved trimmed.
+                // The title and the URL must be non-blank after trimming. Both values are saved
+                // trimmed.
                 if (edtTitle.getText().toString().trim().isEmpty())
                     Toast.makeText(mActivity, "Please enter title!", Toast.LENGTH_SHORT).show();
-                else if (edtURL.getText().toString().isEmpty())
+                else if (edtURL.getText().toString().trim().isEmpty())
                     Toast.makeText(mActivity, "Please enter URL!", Toast.LENGTH_SHORT).show();
                 else {
                     // Update data to the DB

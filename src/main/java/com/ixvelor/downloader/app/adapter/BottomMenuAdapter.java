@@ -84,22 +84,25 @@ public class BottomMenuAdapter extends BaseAdapter {
             // The view is inflated without a parent, so the root layout params of item_menu_grid
             // are not applied.
             convertView = mInflater.inflate(R.layout.item_menu_grid, null);
-            final LinearLayout llRoot = (LinearLayout) convertView.findViewById(R.id.llRoot);
-            final ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
-            final TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
-
-            ivIcon.setImageResource(mListMenuItems.get(position).getIcon());
-            // Only index 5 onward gets tinted, which in addStaticData order means "Add to" and
-            // every later entry. The tint colour follows the THEME preference.
-            if (position > 4) {
-                if (BrowserApp.getAppInfoPref().getBoolean(Constant.THEME, false))
-                    ImageViewCompat.setImageTintList(ivIcon, ColorStateList.valueOf(Color.parseColor("#4B525B")));
-                else
-                    ImageViewCompat.setImageTintList(ivIcon, ColorStateList.valueOf(Color.parseColor("#43424b")));
-            }
-
-            tvName.setText(mListMenuItems.get(position).getName());
         }
+        // A view the grid passes back is filled again, since it may have shown another entry.
+        final LinearLayout llRoot = (LinearLayout) convertView.findViewById(R.id.llRoot);
+        final ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
+        final TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
+
+        ivIcon.setImageResource(mListMenuItems.get(position).getIcon());
+        // Only index 5 onward gets tinted, which in addStaticData order means "Add to" and
+        // every later entry. The tint colour follows the THEME preference.
+        if (position > 4) {
+            if (BrowserApp.getAppInfoPref().getBoolean(Constant.THEME, false))
+                ImageViewCompat.setImageTintList(ivIcon, ColorStateList.valueOf(Color.parseColor("#4B525B")));
+            else
+                ImageViewCompat.setImageTintList(ivIcon, ColorStateList.valueOf(Color.parseColor("#43424b")));
+        } else {
+            ImageViewCompat.setImageTintList(ivIcon, null);
+        }
+
+        tvName.setText(mListMenuItems.get(position).getName());
         return convertView;
     }
 

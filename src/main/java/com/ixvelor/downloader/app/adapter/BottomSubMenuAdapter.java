@@ -60,19 +60,20 @@ public class BottomSubMenuAdapter extends BaseAdapter {
             // The view is inflated without a parent, so the root layout params of item_menu_grid
             // are not applied.
             convertView = mInflater.inflate(R.layout.item_menu_grid, null);
-            final LinearLayout llRoot = (LinearLayout) convertView.findViewById(R.id.llRoot);
-            final ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
-            final TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
-
-            ivIcon.setImageResource(mListMenuItems.get(position).getIcon());
-            tvName.setText(mListMenuItems.get(position).getName());
-
-            // Check if night mode, otherwise load light mode
-            if (BrowserApp.getAppInfoPref().getBoolean(Constant.THEME, false))
-                ImageViewCompat.setImageTintList(ivIcon, ColorStateList.valueOf(Color.parseColor("#4B525B")));
-            else
-                ImageViewCompat.setImageTintList(ivIcon, ColorStateList.valueOf(Color.parseColor("#43424b")));
         }
+        // A view the grid passes back is filled again, since it may have shown another entry.
+        final LinearLayout llRoot = (LinearLayout) convertView.findViewById(R.id.llRoot);
+        final ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
+        final TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
+
+        ivIcon.setImageResource(mListMenuItems.get(position).getIcon());
+        tvName.setText(mListMenuItems.get(position).getName());
+
+        // Check if night mode, otherwise load light mode
+        if (BrowserApp.getAppInfoPref().getBoolean(Constant.THEME, false))
+            ImageViewCompat.setImageTintList(ivIcon, ColorStateList.valueOf(Color.parseColor("#4B525B")));
+        else
+            ImageViewCompat.setImageTintList(ivIcon, ColorStateList.valueOf(Color.parseColor("#43424b")));
         return convertView;
     }
 }

@@ -62,13 +62,17 @@ public class SpeedDialAdapterNew extends DragAdapter {
         mholder.tvName.setText(((SpeedDial) getData().get(position)).getTitle());
 
         // The first tile gets the add icon, and the dark variant is used when the THEME preference
-        // is true.
+        // is true. Every other tile starts from the layout's globe icon, so a recycled tile keeps
+        // nothing of the dial it showed before.
         if (position == 0) {
             mholder.ivIcon.setImageResource(R.mipmap.ic_add);
             mholder.ivIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if (BrowserApp.getAppInfoPref().getBoolean(Constant.THEME, false)) {
                 mholder.ivIcon.setImageResource(R.mipmap.ic_add_dark);
             }
+        } else {
+            mholder.ivIcon.setImageResource(R.mipmap.ic_global);
+            mholder.ivIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
 
         // A stored favicon replaces the icon only on tiles whose title is not "Add", compared
@@ -77,8 +81,8 @@ public class SpeedDialAdapterNew extends DragAdapter {
 
             Bitmap bm = DbBitmapUtility.getImage(((SpeedDial) getData().get(position)).getFavicon());
             if (bm == null) {
-                // If the bytes cannot be decoded, the method returns early and the icon stays as
-                // previously set.
+                // If the bytes cannot be decoded, the method returns early and the globe icon
+                // stays.
                 return;
             }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -163,10 +167,10 @@ public class SpeedDialAdapterNew extends DragAdapter {
             @Override
             public void onClick(View v) {
                 System.out.println("++++++++++ new data:" + edtTitle.getText().toString().trim() + "  :: " + edtURL.getText().toString() + " id:" + ((SpeedDial) getData().get(position)).getId());
-                // The title is checked after trimming, and both fields are saved trimmed.
+                // Both fields are checked after trimming, and both are saved trimmed.
                 if (edtTitle.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mContext, "Please enter title!", Toast.LENGTH_SHORT).show();
-                } else if (edtURL.getText().toString().isEmpty()) {
+                } else if (edtURL.getText().toString().trim().isEmpty()) {
                     Toast.makeText(mContext, "Please enter URL!", Toast.LENGTH_SHORT).show();
                 } else {
                     ContentValues values = new ContentValues();
