@@ -204,7 +204,8 @@ public class HomeScreenTest {
         visit(home, "example.org/a", "Page A");
         Dialog addTo = addTo(home);
         addTo.findViewById(R.id.llBookmark).performClick();
-        addTo.findViewById(R.id.llSpeedDial).performClick();
+        // speed dial switched on, off and on again: one dial
+        for (int i = 0; i < 3; i++) addTo.findViewById(R.id.llSpeedDial).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Page A", bookmark().getTitle());
         assertEquals("[Add, Example]", dials(home));

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +117,8 @@ public class MenuAndSettingsTest {
         HomeActivity home = home();
         visit(home, "example.org/a", "Page A");
         CookieManager.getInstance().setCookie("http://example.org", "k=v");
+        File cached = new File(home.getCacheDir(), "page");
+        assertTrue(cached.createNewFile());
         settings(home).findViewById(R.id.tvClearRecords).performClick();
         // the dialog's views are attached before a tap, as on a device (ButterKnife's debounce)
         ShadowLooper.idleMainLooper();
@@ -125,7 +128,7 @@ public class MenuAndSettingsTest {
         }
         ShadowLooper.idleMainLooper();
 
-        assertTrue(BrowserApp.getDatabaseInstance().getAllHistories().isEmpty());
+        assertTrue(BrowserApp.getDatabaseInstance().getAllHistories().isEmpty() && !cached.exists());
         assertFalse(CookieManager.getInstance().hasCookies());
         assertTrue(shadowOf(WebViewDatabase.getInstance(home)).wasClearFormDataCalled());
         resume(home);
@@ -179,14 +182,14 @@ public class MenuAndSettingsTest {
         item(menu, R.id.mMenuGridView, 4);
         assertTrue(BrowserApp.getAppInfoPref().getBoolean(Constant.AdBlock, false));
         assertEquals(R.mipmap.ic_ad_block_light, iconOf(menu, 4));
-
-        assertEquals("Dark\nMode", screenText(entry(menu, 6)).get(0));
-        item(menu, R.id.mMenuGridView, 6);
         // a cell the grid hands back from another entry is drawn anew
         GridView grid = menu.findViewById(R.id.mMenuGridView);
         ImageView icon = grid.getAdapter().getView(4, entry(menu, 9), grid).findViewById(R.id.ivIcon);
         assertEquals("Ad Block", screenText((View) icon.getParent()).get(0));
         assertTrue(shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.ic_ad_block_light && ImageViewCompat.getImageTintList(icon) == null);
+
+        assertEquals("Dark\nMode", screenText(entry(menu, 6)).get(0));
+        item(menu, R.id.mMenuGridView, 6);
         assertTrue(BrowserApp.getAppInfoPref().getBoolean(Constant.THEME, false));
         assertTrue(follow(home) instanceof ThemeChangeActivity);
         assertEquals("Day\nMode", screenText(entry(menu(Host.start()), 6)).get(0));

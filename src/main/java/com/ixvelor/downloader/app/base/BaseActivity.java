@@ -402,6 +402,8 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
+        // The id of the speed dial that switching the icon on added in this dialog, -1 for none.
+        final long[] speedDialId = {-1};
         llSpeedDial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -410,10 +412,13 @@ public class BaseActivity extends AppCompatActivity {
                     ivSpeedDial.setImageDrawable(getResources().getDrawable(R.mipmap.ic_speed_dial_selected));
                     // The speed-dial entry is titled with the page's host name, not the bookmark
                     // title typed in the dialog.
-                    addSpeedDial(mHistory.getOriginalURL(), Utils.getHostName(mHistory.getOriginalURL()));
+                    speedDialId[0] = addSpeedDial(mHistory.getOriginalURL(), Utils.getHostName(mHistory.getOriginalURL()));
                 } else {
                     ivSpeedDial.setTag("0");
                     ivSpeedDial.setImageDrawable(getResources().getDrawable(R.mipmap.ic_speed_dial));
+                    // Switching it off removes that dial again.
+                    mDbHandler.deleteData("AllSpeedDials", "id", (int) speedDialId[0]);
+                    sendBroadcast(new Intent("addSpeedDials"));
                 }
             }
         });
@@ -441,9 +446,9 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Adds a row only when both values are non-empty and the URL passes Utils.checkURL; otherwise
      * it only shows a toast. The "addSpeedDials" broadcast goes out right after the insert, and
-     * the download task is given the new row id.
+     * the download task is given the new row id, which is returned; -1 when nothing was added.
      */
-    private void addSpeedDial(String speed_url, String title) {
+    private long addSpeedDial(String speed_url, String title) {
         System.out.println("+++++++ url:" + speed_url + "   title:" + title);
         if (!title.isEmpty() && !speed_url.isEmpty()) {
             if (Utils.checkURL(speed_url)) {
@@ -456,6 +461,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 System.out.println("+++++++++++++++++ addSpeedDial:" + speed_url);
                 new DownloadSpeedDialTask(BaseActivity.this, speed_url, lastId).execute();
+                return lastId;
             } else {
                 Toast.makeText(this, "Please enter valid Data!", Toast.LENGTH_SHORT).show();
             }
@@ -463,6 +469,7 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, "Please enter required data!", Toast.LENGTH_SHORT).show();
         }
+        return -1;
     }
 
     private void selectAddTo(ImageView ivSelected, int id) {

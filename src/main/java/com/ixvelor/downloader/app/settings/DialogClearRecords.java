@@ -138,9 +138,9 @@ public class DialogClearRecords extends Dialog {
         }
 
         if (cbCache.isChecked()) {
-            // With 365 the prune removes only cache entries last modified over a year ago. The
-            // isCacheClear flag is set however many were removed.
-            clearCache(mContext, 365);
+            // With 0 the prune removes every cache entry. The isCacheClear flag is set however
+            // many were removed.
+            clearCache(mContext, 0);
             BrowserApp.getAppInfoPref().edit().putBoolean(Constant.isCacheClear, true).apply();
         }
 
