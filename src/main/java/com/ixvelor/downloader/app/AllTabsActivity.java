@@ -92,9 +92,9 @@ public class AllTabsActivity extends AppCompatActivity {
         @SuppressLint("SetTextI18n")
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-            // The empty view here follows the incognito count, unlike the normal-tab callback.
+            // The empty view follows the normal tab count here too, as in onCreate.
             allTabsIncognitoAdapter.removeItem(allTabsIncognitoAdapter.getArrItems().get(viewHolder.getAdapterPosition()),viewHolder.getAdapterPosition());
-            if(allTabsIncognitoAdapter.getItemCount()==0){
+            if(allTabsAdapter.getItemCount()==0){
                 tvEmptyView.setVisibility(View.VISIBLE);
             }else{
                 tvEmptyView.setVisibility(View.GONE);

@@ -8,7 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.ixvelor.downloader.app.model.TabItems;
 import com.ixvelor.downloader.app.services.OnClearFromRecentService;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
@@ -27,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +94,16 @@ public class TabsTest {
         assertEquals("http://example.org/secret", incognito().get(0).getURL());
         assertNull(BrowserApp.getDatabaseInstance().getHistory("http://example.org/secret"));
         assertNotNull(BrowserApp.getDatabaseInstance().getHistory("http://example.org/b"));
+        // a preview that finishes loading names its card and its stored tab, and stays put
+        for (RecyclerView list : List.of(AllTabsActivity.recyclerTabs, AllTabsActivity.recyclerTabsIncognito)) {
+            WebView preview = list.getChildAt(0).findViewById(R.id.mWebView);
+            shadowOf(preview).pushEntryToHistory("Fresh");
+            shadowOf(preview).getWebViewClient().onPageFinished(preview, "http://example.org/a");
+            assertTrue(shadowOf(preview).getWebViewClient().shouldOverrideUrlLoading(preview, "http://example.org/c"));
+            assertEquals("Fresh", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        }
+        assertEquals("Fresh", normal().get(0).getTitle());
+        assertEquals("Fresh", incognito().get(0).getTitle());
         NotificationManager nm = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(101));
 
@@ -120,6 +134,20 @@ public class TabsTest {
         assertEquals("1", AllTabsActivity.tvCounter.getText().toString());
         assertEquals(1, normal().size());
         assertNull(FileUtils.loadBundleFromStorage(tabs, String.valueOf(closed)));
+
+        // three incognito cards: after the first is closed, the cross of the new first closes
+        // that card, and the last card stays shown
+        tabs = tabs((HomeActivity) menu(tabs, R.id.actionAddIncognito));
+        tabs = tabs((HomeActivity) menu(tabs, R.id.actionAddIncognito));
+        int kept = incognito().get(2).getId();
+        RecyclerView cards = AllTabsActivity.recyclerTabsIncognito;
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCross).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder last = cards.findViewHolderForAdapterPosition(1);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCross).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(kept, incognito().get(0).getId());
+        assertSame(last, cards.findViewHolderForAdapterPosition(0));
 
         RecyclerView.ViewHolder card = AllTabsActivity.recyclerTabsIncognito.findViewHolderForAdapterPosition(0);
         tabs.simpleIncognitoItemTouchCallback.onSwiped(card, ItemTouchHelper.LEFT);

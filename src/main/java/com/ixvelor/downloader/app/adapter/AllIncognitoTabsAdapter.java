@@ -83,10 +83,11 @@ public class AllIncognitoTabsAdapter extends RecyclerView.Adapter<AllIncognitoTa
                     FileUtils.deleteBundleInStorage(mActivity, String.valueOf("_inc_" + id));
                     BrowserApp.getDatabaseInstance().deleteData("AllinCognitoTabs", "id", id);
                     // The list is reloaded from the database right after this removal, so the
-                    // notify and the counter reflect the stored rows.
+                    // notify and the counter reflect the stored rows. The row's current position
+                    // is notified, since rows above it may have been removed since it was bound.
                     arrItems.remove(mItems);
                     getArrItems();
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(holder.getAdapterPosition());
                     AllTabsActivity.tvCounter.setText(Global.getAllIncognitoTabs(mActivity).size() + "");
                     // When the last incognito tab is gone, the activity is recreated and private
                     // mode is switched off.
@@ -109,6 +110,8 @@ public class AllIncognitoTabsAdapter extends RecyclerView.Adapter<AllIncognitoTa
             @Override
             public void run() {
                 holder.mWebView.getSettings().setLoadWithOverviewMode(true);
+                // One client both names the row and stops navigation; a WebView keeps only the
+                // last client set.
                 holder.mWebView.setWebViewClient(new WebViewClient() {
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
@@ -118,12 +121,12 @@ public class AllIncognitoTabsAdapter extends RecyclerView.Adapter<AllIncognitoTa
                             // history item.
                             if (holder.mWebView.copyBackForwardList().getCurrentItem().getTitle() != null) {
                                 holder.tvTitle.setText(holder.mWebView.copyBackForwardList().getCurrentItem().getTitle());
-                                arrItems.get(position).setTitle(holder.mWebView.copyBackForwardList().getCurrentItem().getTitle());
+                                arrItems.get(holder.getAdapterPosition()).setTitle(holder.mWebView.copyBackForwardList().getCurrentItem().getTitle());
                                 if (holder.mWebView.getFavicon() != null)
                                     holder.ivFavIcon.setImageBitmap(holder.mWebView.getFavicon());
                                 ContentValues args = new ContentValues();
                                 args.put("title", holder.mWebView.copyBackForwardList().getCurrentItem().getTitle());
-                                BrowserApp.getDatabaseInstance().updateData("AllinCognitoTabs", args, "id", arrItems.get(position).getId());
+                                BrowserApp.getDatabaseInstance().updateData("AllinCognitoTabs", args, "id", arrItems.get(holder.getAdapterPosition()).getId());
                             }
 
 
@@ -131,9 +134,7 @@ public class AllIncognitoTabsAdapter extends RecyclerView.Adapter<AllIncognitoTa
                             ex.printStackTrace();
                         }
                     }
-                });
 
-                holder.mWebView.setWebViewClient(new WebViewClient() {
                     // Returning true stops every navigation inside the preview.
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         return true;

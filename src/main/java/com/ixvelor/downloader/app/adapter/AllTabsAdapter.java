@@ -107,6 +107,8 @@ public class AllTabsAdapter extends RecyclerView.Adapter<AllTabsAdapter.MyViewHo
             @Override
             public void run() {
                 holder.mWebView.getSettings().setLoadWithOverviewMode(true);
+                // One client both names the row and stops navigation; a WebView keeps only the
+                // last client set.
                 holder.mWebView.setWebViewClient(new WebViewClient() {
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
@@ -130,9 +132,7 @@ public class AllTabsAdapter extends RecyclerView.Adapter<AllTabsAdapter.MyViewHo
                             ex.printStackTrace();
                         }
                     }
-                });
 
-                holder.mWebView.setWebViewClient(new WebViewClient() {
                     // Returning true stops every navigation inside the preview.
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         return true;
