@@ -34,7 +34,7 @@ public class SavedPagesActivity extends BaseActivity {
 
     ArrayList<SavedPage> allSavedPage = new ArrayList<>();
 
-    public static TextView tvScreenTitle;
+    public TextView tvScreenTitle;
 
     @Override
     @SuppressLint("SetTextI18n")

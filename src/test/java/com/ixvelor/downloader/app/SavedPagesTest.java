@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,6 +99,8 @@ public class SavedPagesTest {
         assertEquals("My Page", rows.get(0).getTitle());
         assertEquals(base + "page.html", rows.get(0).getOrigenalurl());
         assertEquals(new File(folder, "index.mht").getPath(), rows.get(0).getFileLocation());
+        assertEquals(new File(folder, "saveForOffline_thumbnail.png").getPath(), DatabaseUtils.stringForQuery(
+                BrowserApp.getDatabaseInstance().getReadableDatabase(), "SELECT thumbnail FROM SavedPagesMeta", null));
 
         String mht = new String(Files.readAllBytes(new File(folder, "index.mht").toPath()), StandardCharsets.UTF_8);
         assertTrue(mht.contains("Content-Type: multipart/related"));

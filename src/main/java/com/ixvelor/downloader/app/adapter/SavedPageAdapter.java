@@ -112,8 +112,8 @@ public class SavedPageAdapter extends RecyclerView.Adapter<SavedPageAdapter.MyVi
                     arrSavedPage.remove(position);
                     notifyDataSetChanged();
                     // The header count is re-queried from the database rather than taken from the
-                    // list size, and is written into a static view of SavedPagesActivity.
-                    SavedPagesActivity.tvScreenTitle.setText("Webpages" + "(" + DBHandler.getInstance(mActivity).getAllSavedPages().size() + ")");
+                    // list size, and is written into the title view of SavedPagesActivity.
+                    ((SavedPagesActivity) mActivity).tvScreenTitle.setText("Webpages" + "(" + DBHandler.getInstance(mActivity).getAllSavedPages().size() + ")");
 
                 }
                 return true;

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -127,7 +129,7 @@ public class SaveService extends Service {
                 values.put("file_location", newPageDirectory.getPath() + File.separator + "index.mht");
                 values.put("tags", newPageDirectory.getPath() + File.separator);
                 values.put("title", pageSaver.getPageTitle());
-                values.put("thumbnail", destinationDirectory + "saveForOffline_thumbnail.png");
+                values.put("thumbnail", newPageDirectory.getPath() + File.separator + "saveForOffline_thumbnail.png");
                 values.put("origenalurl", pageUrl);
 
                 BrowserApp.getDatabaseInstance().addData("SavedPagesMeta", values);
@@ -135,8 +137,14 @@ public class SaveService extends Service {
                 // Stops only if nothing is queued, then reports this page as finished.
                 stopService();
                 notificationTools.notifyFinished(pageSaver.getPageTitle(), newPageDirectory.getPath());
-            } catch (Exception e) {
-                Toast.makeText(SaveService.this, "SaveService Exception: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            } catch (final Exception e) {
+                // A toast needs a looper thread, so it is shown from the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SaveService.this, "SaveService Exception: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
                 e.printStackTrace();
             }
         }
@@ -220,5 +228,7 @@ public class SaveService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "Service destroyed");
+        // Queued pages still run; the worker thread then ends instead of outliving the service.
+        executor.shutdown();
     }
 }
