@@ -178,8 +178,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                     @Override
                     public void onProgress(final Progress progress) {
                         // Integer percent, truncated: 1,999 of 4,000 bytes gives 199,900 / 4,000 =
-                        // 49.
-                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                        // 49. An unknown size (totalBytes 0) counts as 0.
+                        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
 
                         // The DB write runs on AsyncTask's executor, not the calling thread. Every
                         // progress tick rewrites file_size.
