@@ -83,7 +83,7 @@ public class BrowserApp extends Application {
         // A missing key or a stored "0" is replaced with "5". Any other stored limit is kept as it
         // is.
         if (getAppInfoPref().getString(Constant.prefDownloadLimit, "0").equalsIgnoreCase("0")) {
-            getAppInfoPref().edit().putString(Constant.prefDownloadLimit, (String.valueOf("5"))).apply();
+            getAppInfoPref().edit().putString(Constant.prefDownloadLimit, "5").apply();
         }
 
         //Create database

@@ -67,9 +67,9 @@ public class AllIncognitoTabsAdapter extends RecyclerView.Adapter<AllIncognitoTa
         // The last row is taller than the others. With a screen height of 1920 it is 1536 px, and
         // other rows are 960 px.
         if (position + 1 != arrItems.size()) {
-            holder.relMain.getLayoutParams().height = (int) ((double) Global.getHeight(mActivity) * (double) 0.5);
+            holder.relMain.getLayoutParams().height = (int) (Global.getHeight(mActivity) * 0.5);
         } else {
-            holder.relMain.getLayoutParams().height = (int) ((double) Global.getHeight(mActivity) * (double) 0.8);
+            holder.relMain.getLayoutParams().height = (int) (Global.getHeight(mActivity) * 0.8);
         }
 
         holder.ivCross.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class AllIncognitoTabsAdapter extends RecyclerView.Adapter<AllIncognitoTa
                     int id = mItems.getId();
                     // Incognito tabs use "_inc_" plus the id as their storage key. Deletion and
                     // openIncognitoTab must build the same key.
-                    FileUtils.deleteBundleInStorage(mActivity, String.valueOf("_inc_" + id));
+                    FileUtils.deleteBundleInStorage(mActivity, "_inc_" + id);
                     BrowserApp.getDatabaseInstance().deleteData("AllinCognitoTabs", "id", id);
                     // The list is reloaded from the database right after this removal, so the
                     // notify and the counter reflect the stored rows. The row's current position
@@ -191,7 +191,7 @@ public class AllIncognitoTabsAdapter extends RecyclerView.Adapter<AllIncognitoTa
      */
     public void removeItem(TabItems mItem, int position) {
         int id = mItem.getId();
-        FileUtils.deleteBundleInStorage(mActivity, String.valueOf("_inc_" + id));
+        FileUtils.deleteBundleInStorage(mActivity, "_inc_" + id);
         BrowserApp.getDatabaseInstance().deleteData("AllinCognitoTabs", "id", id);
         arrItems.remove(mItem);
         getArrItems();
@@ -206,7 +206,7 @@ public class AllIncognitoTabsAdapter extends RecyclerView.Adapter<AllIncognitoTa
     private void openIncognitoTab(TabItems mItem) {
         Global.isPrivate = true;
         // Global.tabID must match the "_inc_" key used for the stored bundle.
-        Global.tabID = String.valueOf("_inc_" + mItem.getId());
+        Global.tabID = "_inc_" + mItem.getId();
         ((AllTabsActivity) mActivity).onClickCalled(mItem.getURL());
         BrowserApp.getDatabaseInstance().reArrangeTabs(mItem.getId());
 

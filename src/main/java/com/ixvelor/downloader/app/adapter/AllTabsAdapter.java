@@ -72,9 +72,9 @@ public class AllTabsAdapter extends RecyclerView.Adapter<AllTabsAdapter.MyViewHo
         // The last row gets 85 percent of the screen height and other rows get half. With a height
         // of 1920 that is 1632 px and 960 px.
         if (position + 1 != arrItems.size()) {
-            holder.relMain.getLayoutParams().height = (int) ((double) Global.getHeight(mActivity) * (double) 0.5);
+            holder.relMain.getLayoutParams().height = (int) (Global.getHeight(mActivity) * 0.5);
         } else {
-            holder.relMain.getLayoutParams().height = (int) ((double) Global.getHeight(mActivity) * (double) 0.85);
+            holder.relMain.getLayoutParams().height = (int) (Global.getHeight(mActivity) * 0.85);
         }
 
         holder.ivCross.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class AllTabsAdapter extends RecyclerView.Adapter<AllTabsAdapter.MyViewHo
         WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         w.getDefaultDisplay().getSize(size);
         int screenWidth = size.x;
-        double val = new Double(screenWidth) / new Double(width);
+        double val = (double) screenWidth / width;
         val = val * 10d;
         return (int) val;
     }

@@ -187,7 +187,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                             @Override
                             public void run() {
                                 ContentValues contentValues = new ContentValues();
-                                fileSize[0] = String.valueOf(FileUtils.getBytesToMBString(progress.totalBytes));
+                                fileSize[0] = FileUtils.getBytesToMBString(progress.totalBytes);
                                 contentValues.put("file_size", fileSize[0]);
                                 // Rows are matched by file_name, so every row with that name is
                                 // updated.

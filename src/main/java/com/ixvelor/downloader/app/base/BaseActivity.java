@@ -396,7 +396,7 @@ public class BaseActivity extends AppCompatActivity {
                     contentValues.put("title", edtTitleOfSite.getText().toString().trim());
                     contentValues.put("url", mHistory.getOriginalURL());
                     contentValues.put("bookmarkdatetime", mHistory.getDateTime());
-                    contentValues.put("favicon", mHistory.getFavIcon() != null ? mHistory.getFavIcon() : null);
+                    contentValues.put("favicon", mHistory.getFavIcon());
                     mDbHandler.addData("AllBookmarks", contentValues);
                 }
             }

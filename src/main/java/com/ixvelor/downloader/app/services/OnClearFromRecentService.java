@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.ixvelor.downloader.app.database.DBHandler;
-import com.ixvelor.downloader.app.model.TabItems;
 import com.ixvelor.downloader.app.utils.FileUtils;
 
 public class OnClearFromRecentService extends Service {
@@ -37,7 +36,7 @@ public class OnClearFromRecentService extends Service {
         DBHandler handler = new DBHandler(getApplicationContext());
         for (int index = 0; index < handler.getAllIncognitoTabs().size(); index++) {
             // Each incognito tab's bundle is keyed "_inc_" plus its id, so id 7 gives "_inc_7".
-            FileUtils.deleteBundleInStorage(getApplicationContext(), String.valueOf("_inc_" + ((TabItems) handler.getAllIncognitoTabs().get(index)).getId()));
+            FileUtils.deleteBundleInStorage(getApplicationContext(), "_inc_" + handler.getAllIncognitoTabs().get(index).getId());
         }
 
         // The table is emptied only after the loop, because the loop reads the tab ids from these

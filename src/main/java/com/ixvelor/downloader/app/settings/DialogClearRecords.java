@@ -149,7 +149,7 @@ public class DialogClearRecords extends Dialog {
     }
 
     private void deleteCache() {
-        File dir = new File(String.valueOf(mContext.getFilesDir()));
+        File dir = mContext.getFilesDir();
 
         if (dir != null && dir.exists()) {
             String command = "rm -r " + dir;
