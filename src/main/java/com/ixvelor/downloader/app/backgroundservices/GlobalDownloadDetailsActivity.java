@@ -254,9 +254,6 @@ public class GlobalDownloadDetailsActivity extends BaseActivity {
             tvDirPath.setText(dirPath);
         }
 
-        final String[] _path = {""};
-        final boolean[] dironly = {true};
-
         tvDirPath.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -273,8 +270,6 @@ public class GlobalDownloadDetailsActivity extends BaseActivity {
 
                 // The folder is saved before the download starts, so the next sheet opens there.
                 BrowserApp.getAppInfoPref().edit().putString(Constant.dirLastPath, tvDirPath.getText().toString()).apply();
-
-                final String[] fileSize = {"0Mb"};
 
                 ContentValues values = new ContentValues();
                 values.put("download_url", URL);

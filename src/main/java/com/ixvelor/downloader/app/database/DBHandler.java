@@ -151,7 +151,6 @@ public class DBHandler extends SQLiteOpenHelper {
         //Open the empty db as the output stream
         try (InputStream databaseInputStream = myInput;
              OutputStream databaseOutputStream = new FileOutputStream(mContext.getDatabasePath(DATABASE_NAME))) {
-            File databaseFolder = new File(DATABASE_PATH);
 
             //transfer bytes from teh input file to teh output file
             byte[] buffer = new byte[1024];

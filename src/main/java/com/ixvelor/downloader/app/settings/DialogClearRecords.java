@@ -70,7 +70,6 @@ public class DialogClearRecords extends Dialog {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
 
         // The width is 70% of the screen, e.g. 1080 px gives 756 px. The height follows the

@@ -33,7 +33,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -67,8 +66,7 @@ public class Utils {
         // Uses the default locale. getStringToDate must keep this exact pattern to parse the
         // result back.
         java.text.DateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
-        String date = df.format(new Date());
-        return date;
+        return df.format(new Date());
     }
 
 
@@ -331,10 +329,6 @@ public class Utils {
         // split drops trailing empty strings, so the comma saveList appends leaves no empty last
         // entry. An unset preference still yields one "" element.
         String[] savedItems = BrowserApp.getAppInfoPref().getString(Constant.supportedSites, "").split(",");
-        List<String> stringList = new ArrayList<String>();
-        for (int i = 0; i < savedItems.length; i++) {
-            stringList.add(String.valueOf(savedItems));
-        }
 
 
         return savedItems;
