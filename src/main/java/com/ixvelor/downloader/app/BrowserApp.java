@@ -75,9 +75,8 @@ public class BrowserApp extends Application {
     public void onCreate() {
         super.onCreate();
         Fabric.with(this, new Crashlytics());
-        // Preferences are opened first because getAppInfoPref() is read a few lines below. Mode 0
-        // is MODE_PRIVATE.
-        prefsAppInfo = getApplicationContext().getSharedPreferences("AppInfo", 0);
+        // Preferences are opened first because getAppInfoPref() is read a few lines below.
+        prefsAppInfo = getApplicationContext().getSharedPreferences("AppInfo", MODE_PRIVATE);
         mInstance = this;
         dbHelper = DBHandler.getInstance(this);
         // A missing key or a stored "0" is replaced with "5". Any other stored limit is kept as it

@@ -93,8 +93,8 @@ public class SplashActivity extends BaseActivity {
         tvTerms.setText(plainTextSpan);
         // Without LinkMovementMethod, taps never reach the ClickableSpan onClick handlers.
         tvTerms.setMovementMethod(LinkMovementMethod.getInstance());
-        // A highlight colour of 0 is fully transparent, so tapping a link leaves no tint.
-        tvTerms.setHighlightColor(0);
+        // A transparent highlight colour means tapping a link leaves no tint.
+        tvTerms.setHighlightColor(Color.TRANSPARENT);
 
     }
 

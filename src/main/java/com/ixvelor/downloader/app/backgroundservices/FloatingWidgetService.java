@@ -57,7 +57,7 @@ public class FloatingWidgetService extends Service {
 
             // TYPE_PHONE works below API 26; from 26 on, app overlays must use
             // TYPE_APPLICATION_OVERLAY.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 //Add the view to the window.
                 params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_PHONE,

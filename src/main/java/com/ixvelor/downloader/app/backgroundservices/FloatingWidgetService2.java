@@ -52,7 +52,7 @@ public class FloatingWidgetService2 extends Service {
 
             // Below API 26 the overlay type is TYPE_PHONE; from 26 on it must be
             // TYPE_APPLICATION_OVERLAY.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 //Add the view to the window.
                 params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_PHONE,

@@ -473,7 +473,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void selectAddTo(ImageView ivSelected, int id) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivBookmark.setImageDrawable(getResources().getDrawable(R.mipmap.ic_bookmarks, getApplicationContext().getTheme()));
             ivSpeedDial.setImageDrawable(getResources().getDrawable(R.mipmap.ic_speed_dial, getApplicationContext().getTheme()));
             ivHomeScreen.setImageDrawable(getResources().getDrawable(R.mipmap.ic_home_screen, getApplicationContext().getTheme()));

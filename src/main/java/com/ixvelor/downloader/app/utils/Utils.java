@@ -24,6 +24,7 @@ import android.webkit.URLUtil;
 import com.ixvelor.downloader.app.BrowserApp;
 import com.ixvelor.downloader.app.HomeActivity;
 import com.ixvelor.downloader.app.R;
+import com.ixvelor.downloader.app.base.BaseActivity;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -260,7 +261,7 @@ public class Utils {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, HomeActivity.class);
         intent.putExtra("isIncognitoClose", true);
-        // Request code and notification id 101 are shared with closeIncognitoNotification.
+        // The notification id is shared with closeIncognitoNotification.
         // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 101,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -277,15 +278,15 @@ public class Utils {
         }
         // Ongoing and not clearable by the user
         notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
-        notificationManager.notify(101, notification);
+        notificationManager.notify(BaseActivity.NOTIFICATION_ID, notification);
     }
 
 
     public static void closeIncognitoNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        // Must use the same id, 101, that makeIncognitoNotification posts with.
-        notificationManager.cancel(101);
+        // Must use the same id that makeIncognitoNotification posts with.
+        notificationManager.cancel(BaseActivity.NOTIFICATION_ID);
     }
 
 
