@@ -181,9 +181,9 @@ public class BrowserApp extends Application {
     public int startDownload(String url, String dirpath, String title, String extension, ContentValues contentValues) {
         System.out.println("++++++++ dirpath1:" + dirpath);
         if (dirpath == null || dirpath.equalsIgnoreCase("null")) {
-            File testDirectory = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/");
-            testDirectory.mkdirs();
-            dirpath = testDirectory.getAbsolutePath();
+            File defaultDirectory = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/");
+            defaultDirectory.mkdirs();
+            dirpath = defaultDirectory.getAbsolutePath();
         }
         System.out.println("++++++++ dirpath2:" + dirpath);
 
@@ -254,8 +254,8 @@ public class BrowserApp extends Application {
                     ArrayList<DownloadModel> modelList = new ArrayList<>(map.values());
                     for(int i=0; i< modelList.size(); i++){
                         DownloadModel downloadModel = modelList.get(i);
-                        int progressp = downloadModel.getProgress();
-                            if (progressp >= 100) {
+                        int modelProgress = downloadModel.getProgress();
+                            if (modelProgress >= 100) {
                                 map.get(downloadModel.getId()).setStatus(true);
                                 map.remove(downloadModel.getId(), downloadModel);
                                 System.out.println("++++++++++++++ Progress Removed model");

@@ -43,8 +43,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.MyView
     private List<Bookmark> arrBookmark;
     private final Activity mActivity;
 
-    public BookmarkAdapter(Activity activity, ArrayList<Bookmark> arrHistory) {
-        this.arrBookmark = arrHistory;
+    public BookmarkAdapter(Activity activity, ArrayList<Bookmark> arrBookmark) {
+        this.arrBookmark = arrBookmark;
         this.mActivity = activity;
     }
 

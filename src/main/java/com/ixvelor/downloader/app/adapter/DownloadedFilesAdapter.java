@@ -62,14 +62,14 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<DownloadedFiles
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        final Download mHistory = arrDownloads.get(position);
-        holder.tvNameOfFile.setText(mHistory.getFile_name());
+        final Download mDownload = arrDownloads.get(position);
+        holder.tvNameOfFile.setText(mDownload.getFile_name());
 
         // The size is shown only when file_uri is non-empty. file_uri must not be null, or this
         // call throws.
         holder.tvFileSize.setText("");
-        if (!mHistory.getFile_uri().equalsIgnoreCase("")) {
-            File file = new File(mHistory.getFile_uri() + "/" + mHistory.getFile_name());
+        if (!mDownload.getFile_uri().equalsIgnoreCase("")) {
+            File file = new File(mDownload.getFile_uri() + "/" + mDownload.getFile_name());
             // A missing file or a directory shows no size; the icon and both click listeners
             // below are still this row's.
             if (file.exists() && file.isFile()) {
@@ -78,9 +78,9 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<DownloadedFiles
         }
 
         // names without a dot have no extension
-        int dotIndex = mHistory.getFile_name().lastIndexOf(".");
+        int dotIndex = mDownload.getFile_name().lastIndexOf(".");
         // Keeps the text after the last dot: "clip.tar.gz" gives "gz", and "notes." gives "".
-        String ext = dotIndex < 0 ? "" : mHistory.getFile_name().substring(dotIndex)
+        String ext = dotIndex < 0 ? "" : mDownload.getFile_name().substring(dotIndex)
                 .replace(".", "");
         holder.ivDownloadedFileIcon.setImageResource(FileUtils.fileIconByExtension(ext));
 
@@ -96,7 +96,7 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<DownloadedFiles
         holder.relDownloadedMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File file = new File(mHistory.getFile_uri(), mHistory.getFile_name());
+                File file = new File(mDownload.getFile_uri(), mDownload.getFile_name());
                 // The authority must match the FileProvider declared in the manifest. The file
                 // must also lie under that provider's configured paths, or getUriForFile throws
                 // IllegalArgumentException.

@@ -44,11 +44,11 @@ import java.util.List;
 public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.MyViewHolder> {
 
     private final Activity mActivity;
-    private List<Download> menuItemsList;
+    private List<Download> arrDownloads;
     private String Tag = "Tag-DownloadingAdapter";
 
-    public DownloadingAdapter(Activity mActivity, ArrayList<Download> menuItemsList) {
-        this.menuItemsList = menuItemsList;
+    public DownloadingAdapter(Activity mActivity, ArrayList<Download> arrDownloads) {
+        this.arrDownloads = arrDownloads;
         this.mActivity = mActivity;
     }
 
@@ -62,7 +62,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final Download mDownload = menuItemsList.get(position);
+        final Download mDownload = arrDownloads.get(position);
         final Status status = PRDownloader.getStatus(mDownload.getDownloading_id());
         // The row title carries the file name, the DB flag, the downloader id and the library
         // status read just above.
@@ -128,7 +128,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
 
     @Override
     public int getItemCount() {
-        return menuItemsList.size();
+        return arrDownloads.size();
     }
 
 

@@ -161,10 +161,10 @@ public class FloatingWidgetService extends Service {
                             // Midpoint of the horizontal travel. For example, mWidth 912 gives
                             // 456, so x >= 456 snaps to 912 and anything less snaps to 0. Before
                             // the first layout mWidth is 0, so every release snaps left.
-                            int parentWidth = mWidth / 2;
+                            int middle = mWidth / 2;
 
                             //Snap to the nearest left or right edge of the window.
-                            int nearestXWall = params.x >= parentWidth ? mWidth : 0;
+                            int nearestXWall = params.x >= middle ? mWidth : 0;
 
                             //Keeping system alert window smooth-edged to left or right wall.
                             params.x = nearestXWall;

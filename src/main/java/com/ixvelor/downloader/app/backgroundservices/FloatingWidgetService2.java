@@ -91,8 +91,8 @@ public class FloatingWidgetService2 extends Service {
             display.getSize(size);
 
             //The root elements of the floating view layout
-            ImageView counterFab = mOverlayView.findViewById(R.id.fabHead);
-            counterFab.setOnClickListener(new View.OnClickListener() {
+            ImageView fabHead = mOverlayView.findViewById(R.id.fabHead);
+            fabHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //go to global download activity

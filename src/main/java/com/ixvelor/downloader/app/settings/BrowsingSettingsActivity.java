@@ -36,7 +36,7 @@ public class BrowsingSettingsActivity extends BaseActivity {
     Switch swSaveData;
     @BindView(R.id.spTextZoom)
     Spinner spTextZoom;
-    private ArrayList<String> downloadLimit;
+    private ArrayList<String> zoomLevels;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,18 +64,18 @@ public class BrowsingSettingsActivity extends BaseActivity {
         swShowImages.setChecked(BrowserApp.getAppInfoPref().getBoolean(Constant.isSetNetworkImage, true));
         swSaveData.setChecked(BrowserApp.getAppInfoPref().getBoolean(Constant.isSaveData, false));
 
-        // Must run before the adapter is built, because the adapter is created over downloadLimit.
+        // Must run before the adapter is built, because the adapter is created over zoomLevels.
         setZoomLevels();
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, downloadLimit);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, zoomLevels);
         dataAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         spTextZoom.setAdapter(dataAdapter);
 
         // Stored values have no "%", so "120" matches "120%" at index 11. The default "100"
         // selects index 9.
-        for (int index = 0; index < downloadLimit.size(); index++) {
+        for (int index = 0; index < zoomLevels.size(); index++) {
             String previousSelection = BrowserApp.getAppInfoPref().getString(Constant.textZoomSize, "100");
-            String currentSelection = downloadLimit.get(index);
+            String currentSelection = zoomLevels.get(index);
 
             if (previousSelection.equals(currentSelection.replace("%", "")))
                 spTextZoom.setSelection(index);
@@ -100,37 +100,37 @@ public class BrowsingSettingsActivity extends BaseActivity {
      * 30 entries from 10% to 300% in steps of 10, so index i is (i + 1) * 10 percent.
      */
     private void setZoomLevels() {
-        downloadLimit = new ArrayList<>();
-        downloadLimit.add("10%");
-        downloadLimit.add("20%");
-        downloadLimit.add("30%");
-        downloadLimit.add("40%");
-        downloadLimit.add("50%");
-        downloadLimit.add("60%");
-        downloadLimit.add("70%");
-        downloadLimit.add("80%");
-        downloadLimit.add("90%");
-        downloadLimit.add("100%");
-        downloadLimit.add("110%");
-        downloadLimit.add("120%");
-        downloadLimit.add("130%");
-        downloadLimit.add("140%");
-        downloadLimit.add("150%");
-        downloadLimit.add("160%");
-        downloadLimit.add("170%");
-        downloadLimit.add("180%");
-        downloadLimit.add("190%");
-        downloadLimit.add("200%");
-        downloadLimit.add("210%");
-        downloadLimit.add("220%");
-        downloadLimit.add("230%");
-        downloadLimit.add("240%");
-        downloadLimit.add("250%");
-        downloadLimit.add("260%");
-        downloadLimit.add("270%");
-        downloadLimit.add("280%");
-        downloadLimit.add("290%");
-        downloadLimit.add("300%");
+        zoomLevels = new ArrayList<>();
+        zoomLevels.add("10%");
+        zoomLevels.add("20%");
+        zoomLevels.add("30%");
+        zoomLevels.add("40%");
+        zoomLevels.add("50%");
+        zoomLevels.add("60%");
+        zoomLevels.add("70%");
+        zoomLevels.add("80%");
+        zoomLevels.add("90%");
+        zoomLevels.add("100%");
+        zoomLevels.add("110%");
+        zoomLevels.add("120%");
+        zoomLevels.add("130%");
+        zoomLevels.add("140%");
+        zoomLevels.add("150%");
+        zoomLevels.add("160%");
+        zoomLevels.add("170%");
+        zoomLevels.add("180%");
+        zoomLevels.add("190%");
+        zoomLevels.add("200%");
+        zoomLevels.add("210%");
+        zoomLevels.add("220%");
+        zoomLevels.add("230%");
+        zoomLevels.add("240%");
+        zoomLevels.add("250%");
+        zoomLevels.add("260%");
+        zoomLevels.add("270%");
+        zoomLevels.add("280%");
+        zoomLevels.add("290%");
+        zoomLevels.add("300%");
 
     }
 

@@ -24,7 +24,7 @@ import java.util.TimerTask;
 public class UpdateService extends Service {
     private Handler mHandler = new Handler();
     private Timer mTimer = null;
-    public static final int notify = 1000;  //interval between two runs, in milliseconds
+    public static final int UPDATE_INTERVAL = 1000;  //interval between two runs, in milliseconds
 
     @Override
     public void onCreate() {
@@ -33,7 +33,7 @@ public class UpdateService extends Service {
         else
             mTimer = new Timer();   //recreate new
         // Fixed rate with no initial delay, so the first tick runs immediately.
-        mTimer.scheduleAtFixedRate(new TimeDisplay(), 0, notify);   //Schedule task
+        mTimer.scheduleAtFixedRate(new TimeDisplay(), 0, UPDATE_INTERVAL);   //Schedule task
     }
 
 
