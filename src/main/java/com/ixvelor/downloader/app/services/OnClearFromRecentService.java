@@ -6,7 +6,10 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.ixvelor.downloader.app.database.DBHandler;
+import com.ixvelor.downloader.app.model.TabItems;
 import com.ixvelor.downloader.app.utils.FileUtils;
+
+import java.util.ArrayList;
 
 public class OnClearFromRecentService extends Service {
 
@@ -34,9 +37,11 @@ public class OnClearFromRecentService extends Service {
         Log.e("ClearFromRecentService", "END");
 
         DBHandler handler = new DBHandler(getApplicationContext());
-        for (int index = 0; index < handler.getAllIncognitoTabs().size(); index++) {
+        // The tabs are read once, before the loop.
+        ArrayList<TabItems> incognitoTabs = handler.getAllIncognitoTabs();
+        for (int index = 0; index < incognitoTabs.size(); index++) {
             // Each incognito tab's bundle is keyed "_inc_" plus its id, so id 7 gives "_inc_7".
-            FileUtils.deleteBundleInStorage(getApplicationContext(), "_inc_" + handler.getAllIncognitoTabs().get(index).getId());
+            FileUtils.deleteBundleInStorage(getApplicationContext(), "_inc_" + incognitoTabs.get(index).getId());
         }
 
         // The table is emptied only after the loop, because the loop reads the tab ids from these
